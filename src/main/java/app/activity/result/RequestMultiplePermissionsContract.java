@@ -1,0 +1,112 @@
+package app.activity.result;
+
+import android.content.Intent;
+
+import androidx.activity.n_2;
+import androidx.fragment.app.o_2;
+
+import base.ResultContract;
+
+import checks.ParameterChecks;
+
+import collections.EmptyMaps;
+import collections.ListUtils;
+import collections.PairsToMapConverter;
+
+import compat.ColorHolder;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import tuples.ResultPair;
+
+/**
+ * Contract for asking several permissions at once. The result maps each permission name to whether
+ * it was granted.
+ */
+public final class RequestMultiplePermissionsContract extends ResultContract {
+   @Override
+   public final o_2 getSynchronousResult(n_2 context, Object input) {
+      String[] permissions = (String[]) input;
+      ParameterChecks.checkNotNullParameter(context, "context");
+      if (permissions.length != 0) {
+         boolean allGranted = true;
+         for (String permission : permissions) {
+            // 0 is PackageManager.PERMISSION_GRANTED, so any other value means not yet granted.
+            if (ColorHolder.checkSelfPermission(context, permission) != 0) {
+               allGranted = false;
+               break;
+            }
+         }
+
+         if (allGranted) {
+            int capacity = ParameterChecks.mapCapacity(permissions.length);
+            // The map capacity never goes below 16.
+            Map result = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
+            for (String permission : permissions) {
+               result.put(permission, Boolean.TRUE);
+            }
+
+            return new o_2(result);
+         }
+
+         return null;
+      }
+
+      return new o_2(EmptyMaps.EMPTY);
+   }
+
+   @Override
+   public final Object parseResult(Intent intent, int resultCode) {
+      Map result = EmptyMaps.EMPTY;
+      // -1 is Activity.RESULT_OK. Any other code, or no intent, gives an empty map.
+      if (resultCode == -1 && intent != null) {
+         String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
+         int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+         if (grantResults != null && permissions != null) {
+            ArrayList grantedList = new ArrayList<>(grantResults.length);
+            for (int grantResult : grantResults) {
+               grantedList.add(Boolean.valueOf(grantResult == 0));
+            }
+
+            ArrayList permissionList = new ArrayList<>();
+            for (String permission : permissions) {
+               // Null permission names are left out before pairing.
+               if (permission != null) {
+                  permissionList.add(permission);
+               }
+            }
+
+            // Pair each remaining permission with its grant result
+            Iterator permissionIterator = permissionList.iterator();
+            Iterator grantedIterator = grantedList.iterator();
+            // Pairing stops at the shorter list, so extra names or grant results are dropped.
+            ArrayList pairs = new ArrayList<>(Math.min(ListUtils.sizeOf(permissionList), ListUtils.sizeOf(grantedList)));
+            while (permissionIterator.hasNext() && grantedIterator.hasNext()) {
+               Object permission = permissionIterator.next();
+               Object granted = grantedIterator.next();
+               pairs.add(new ResultPair(permission, granted));
+            }
+
+            result = PairsToMapConverter.toMap(pairs);
+         }
+      }
+
+      return result;
+   }
+
+   @Override
+   public final Intent createIntent(n_2 context, Object input) {
+      String[] permissions = (String[]) input;
+      ParameterChecks.checkNotNullParameter(context, "context");
+      Intent intent = (new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")).putExtra("androidx.activity.result.contract.extra.PERMISSIONS", permissions);
+      ParameterChecks.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+      return intent;
+   }
+
+   protected RequestMultiplePermissionsContract() {
+      super(null);
+   }
+}

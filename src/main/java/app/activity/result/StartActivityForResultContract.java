@@ -1,0 +1,32 @@
+package app.activity.result;
+
+import android.content.Intent;
+
+import androidx.activity.n_2;
+import androidx.activity.result.b_2;
+
+import base.ResultContract;
+
+import checks.ParameterChecks;
+
+/**
+ * Passes the caller's intent through unchanged. The result wraps whatever intent and result code
+ * come back, with neither checked.
+ */
+public final class StartActivityForResultContract extends ResultContract {
+   @Override
+   public final Object parseResult(Intent intent, int resultCode) {
+      return new b_2(intent, resultCode);
+   }
+
+   @Override
+   public final Intent createIntent(n_2 context, Object input) {
+      Intent intent = (Intent) input;
+      ParameterChecks.checkNotNullParameter(context, "context");
+      return intent;
+   }
+
+   protected StartActivityForResultContract() {
+      super(null);
+   }
+}

@@ -1,0 +1,33 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.syrotia.prayertimes.navigation.GebetszeitenFragment;
+
+import app.tasks.DelayedRunnable;
+
+/**
+ * Puts focus on the dialog's text field once the dialog is showing.
+ */
+public final class FocusOnShowListener implements DialogInterface.OnShowListener {
+
+  public final GebetszeitenFragment fragment;
+  public final EditText focusView;
+
+  public FocusOnShowListener(GebetszeitenFragment fragment, EditText focusView) {
+    this.fragment = fragment;
+    this.focusView = focusView;
+  }
+
+  @Override
+  public void onShow(DialogInterface dialog) {
+    final GebetszeitenFragment fragment = this.fragment;
+    EditText editText = focusView;
+    // The follow-up only runs if focus was granted. It is posted 200 ms later on the field's own
+    // queue as DelayedRunnable mode 7.
+    if (editText.requestFocus()) {
+      editText.postDelayed(new DelayedRunnable(fragment, 7, editText), 200L);
+    }
+  }
+}

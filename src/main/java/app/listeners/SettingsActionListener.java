@@ -1,0 +1,214 @@
+package app.listeners;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.os.Parcelable;
+
+import androidx.appcompat.widget.g4_2;
+import androidx.fragment.app.r0_2;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import com.syrotia.prayertimes.PrayerWidget;
+import com.syrotia.prayertimes.R;
+import com.syrotia.prayertimes.navigation.SettingsFragment;
+
+import d1.m_2;
+import d1.n_2;
+import y.y_2;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * In a(), mode 0 handles an offset change and other modes geocode a city. In c(), mode 1 shares,
+ * mode 2 opens the store page and others send mail.
+ */
+public final class SettingsActionListener implements m_2, n_2 {
+
+  public final int mode;
+  public final SettingsFragment fragment;
+
+  public SettingsActionListener(SettingsFragment fragment, int mode) {
+    this.mode = mode;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public boolean a(Preference preference, Serializable object) {
+    switch (mode) {
+      case 0:
+        final SettingsFragment fragment2 = this.fragment;
+        // The value must be a numeric string, or parseInt throws. The summary reads 5 as "+5", -3
+        // as "-3" and 0 as "0".
+        int offsetValue = Integer.parseInt((String) object);
+        preference.x(
+            String.format(
+                fragment2.locale, ((offsetValue > 0) ? "+%d" : "%d"), offsetValue));
+        // Sends APPWIDGET_UPDATE with every current PrayerWidget id, so each placed widget
+        // receives the update.
+        final Intent updateIntent = new Intent(fragment2.context, PrayerWidget.class);
+        updateIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        final int[] widgetArr =
+            AppWidgetManager.getInstance(fragment2.context)
+                .getAppWidgetIds(new ComponentName(fragment2.context, PrayerWidget.class));
+        updateIntent.putExtra("appWidgetIds", widgetArr);
+        fragment2.context.sendBroadcast(updateIntent);
+        return true;
+      default:
+        final SettingsFragment fragment3 = this.fragment;
+        // A null value throws here.
+        String cityName = object.toString();
+        try {
+          List<Address> addresses =
+              new Geocoder(fragment3.context, fragment3.locale).getFromLocationName(cityName, 1);
+          final int listSize = addresses != null ? addresses.size() : 0;
+          if (listSize > 0) {
+            Address address = addresses.get(0);
+            final String city = address.getLocality();
+            final String state = address.getAdminArea();
+            final String country = address.getCountryName();
+            final String countryCode = address.getCountryCode();
+            // Same fallback as the city dialog: locality, then admin area, then country.
+            final String name =
+                (city == null || city.equals(country)) ? state == null ? country : state : city;
+            final String displayName = name + ", " + address.getCountryName();
+            final float latitude = (float) address.getLatitude();
+            final float longitude = (float) address.getLongitude();
+            // The location summary is only updated when that preference exists.
+            Preference locationPref = fragment3.a0("location");
+            if (locationPref != null) {
+              locationPref.x(displayName);
+            }
+            // Longitude is passed before latitude, the same order as in the city search dialog.
+            fragment3.activity.saveLocation(longitude, latitude, name, country, countryCode);
+            ListPreference methodPref = (ListPreference) fragment3.a0("calcmethods");
+            // The method is only changed when methodPref exists and automaticPreference.N is set.
+            if (methodPref != null && fragment3.automaticPreference.N) {
+              methodPref.E(r0_2.f(countryCode));
+              fragment3.automaticPreference.x(methodPref.g());
+            }
+            fragment3.syncLocation();
+            final String message =
+                displayName + "\n" + fragment3.r(R.string.successfully_added);
+            f3.n_2.f(fragment3.activity.findViewById(R.id.container), message, -1).g();
+          } else {
+            fragment3.showConnectionAlert();
+          }
+        } catch (IOException e) {
+          fragment3.showConnectionAlert();
+        }
+        // Returns false on every path, including success.
+        return false;
+    }
+  }
+
+  @Override
+  public boolean c(Preference preference) {
+    switch (mode) {
+      case 1:
+        final SettingsFragment fragment4 = this.fragment;
+
+        // Share flow. It sends plain text containing the store link for this package, under a
+        // chooser titled with R.string.share.
+        final g4_2 shareIntentBuilder = new g4_2(fragment4.activity, 1);
+
+        final Intent builderIntent = ((Intent) shareIntentBuilder.b);
+        builderIntent.setType("text/plain");
+
+        final CharSequence formattedText = shareIntentBuilder.a.getText(R.string.share);
+        shareIntentBuilder.c = formattedText;
+
+        final String pkg = fragment4.context.getPackageName();
+        final String pUrl = "https://play.google.com/store/apps/details?id=" + pkg;
+        builderIntent.putExtra("android.intent.extra.TEXT", (CharSequence) pUrl);
+
+        // Pending recipient lists are copied into extras and then cleared, so they are not applied
+        // twice.
+        ArrayList<String> emailList = (ArrayList<String>) shareIntentBuilder.d;
+        if (emailList != null) {
+          shareIntentBuilder.a("android.intent.extra.EMAIL", emailList);
+          shareIntentBuilder.d = null;
+        }
+
+        ArrayList<String> ccList = (ArrayList<String>) shareIntentBuilder.e;
+        if (ccList != null) {
+          shareIntentBuilder.a("android.intent.extra.CC", ccList);
+          shareIntentBuilder.e = null;
+        }
+
+        ArrayList<String> bccList = (ArrayList<String>) shareIntentBuilder.f;
+        if (bccList != null) {
+          shareIntentBuilder.a("android.intent.extra.BCC", bccList);
+          shareIntentBuilder.f = null;
+        }
+
+        ArrayList<Uri> streams = (ArrayList<Uri>) shareIntentBuilder.g;
+        // SEND_MULTIPLE is only used with more than one stream. One stream, or none, uses SEND.
+        boolean multiple = (streams != null && streams.size() > 1);
+
+        boolean initialIntent = multiple;
+
+        String action = initialIntent ? "android.intent.action.SEND_MULTIPLE" : "android.intent.action.SEND";
+        builderIntent.setAction(action);
+
+        // With no streams, any leftover STREAM extra is removed.
+        if (streams == null || streams.isEmpty()) {
+          builderIntent.removeExtra("android.intent.extra.STREAM");
+          y_2.c(((Intent) shareIntentBuilder.b));
+        } else if (!initialIntent) {
+          Uri stream = streams.get(0);
+          ((Intent) shareIntentBuilder.b).putExtra("android.intent.extra.STREAM", (Parcelable) stream);
+          y_2.b(((Intent) shareIntentBuilder.b), streams);
+        } else {
+          builderIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", streams);
+          y_2.b(((Intent) shareIntentBuilder.b), streams);
+        }
+
+        shareIntentBuilder.a.startActivity(
+            Intent.createChooser(builderIntent, (CharSequence) shareIntentBuilder.c));
+        return true;
+      case 2:
+        final SettingsFragment fragment5 = this.fragment;
+        try {
+          // Tries the market: link first. If no activity handles it, the same page opens through
+          // the https link.
+          Uri uri =
+              Uri.parse("market://details?id=" + fragment5.context.getPackageName());
+          Intent intent = new Intent("android.intent.action.VIEW", uri);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          fragment5.Z(intent);
+        } catch (ActivityNotFoundException ex) {
+          Uri webUri =
+              Uri.parse(
+                  "https://play.google.com/store/apps/details?id="
+                      + fragment5.context.getPackageName());
+          Intent webIntent = new Intent("android.intent.action.VIEW", webUri);
+          webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          fragment5.Z(webIntent);
+        }
+        return true;
+      default:
+        final SettingsFragment fragment6 = this.fragment;
+        // The message/rfc822 type narrows the chooser to mail clients. Subject and body start
+        // empty.
+        Intent mailIntent =
+            new Intent("android.intent.action.SEND")
+                .putExtra("android.intent.extra.EMAIL", new String[] {"support@mail.example"})
+                .putExtra("android.intent.extra.SUBJECT", "")
+                .putExtra("android.intent.extra.TEXT", "")
+                .setType("message/rfc822");
+        Intent chooser =
+            Intent.createChooser(mailIntent, fragment6.r(R.string.choose_email_client));
+        fragment6.Z(chooser);
+        return true;
+    }
+  }
+}

@@ -1,0 +1,61 @@
+package app.nav.menu;
+
+import android.view.Menu;
+import android.view.MenuItem;
+
+import alarms.NavigationHelper;
+
+import checks.ParameterChecks;
+
+import graph.DestinationListener;
+import graph.NavigationController;
+import graph.NavigationDestination;
+
+import java.lang.ref.WeakReference;
+
+import views.MenuHostView;
+
+/**
+ * Marks the menu item matching the current navigation destination as checked. The view is held
+ * weakly, so this listener does not keep it alive.
+ */
+public final class NavigationMenuUpdater implements DestinationListener {
+   public final WeakReference viewRef;
+   public final NavigationController navController;
+
+   public NavigationMenuUpdater(WeakReference viewRef, NavigationController navController) {
+      this.viewRef = viewRef;
+      this.navController = navController;
+   }
+
+   @Override
+   public final void onDestinationChanged(NavigationController controller, NavigationDestination destination) {
+      ParameterChecks.checkNotNullParameter(controller, "controller");
+      ParameterChecks.checkNotNullParameter(destination, "destination");
+      MenuHostView view = (MenuHostView)this.viewRef.get();
+      if (view == null) {
+         // The view is gone, so stop listening for destination changes
+         this.navController.onDestinationChangedListeners.remove(this);
+      } else {
+         Menu menu = view.getMenu();
+         ParameterChecks.checkNotNullExpressionValue(menu, "view.menu");
+         int n = menu.size();
+
+         for(int i = 0; i < n; ++i) {
+            MenuItem item = menu.getItem(i);
+            // A null item throws IllegalStateException rather than being skipped.
+            if (item == null) {
+               IllegalStateException exception = new IllegalStateException("getItem(index) must not be null");
+               ParameterChecks.sanitizeStackTrace(ParameterChecks.class.getName(), exception);
+               throw exception;
+            }
+
+            // Only matching items are set checked. Nothing here clears the others.
+            if (NavigationHelper.matchDestination(destination, item.getItemId())) {
+               item.setChecked(true);
+            }
+         }
+      }
+
+   }
+}

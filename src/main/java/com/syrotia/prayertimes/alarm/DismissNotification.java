@@ -1,0 +1,18 @@
+package com.syrotia.prayertimes.alarm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import compat.NotificationScheduler;
+
+/**
+ * Handles the reminder's "Yes" action. ID 30 must match AlhamdulilahAlarm2's notification ID.
+ */
+public class DismissNotification extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        new NotificationScheduler(context).cancel(30);
+    }
+}

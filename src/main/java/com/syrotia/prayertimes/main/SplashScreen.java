@@ -1,0 +1,124 @@
+package com.syrotia.prayertimes.main;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+
+import com.google.android.material.datepicker.m_2;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.syrotia.prayertimes.R;
+
+import messagebar.MessageBar;
+import messagebar.MessageBarClickListener;
+
+import preference.PreferenceKeys;
+
+import activity.BaseActivity;
+import activity.ThemeHelper;
+
+import splash.SplashCondition;
+import splash.SplashController;
+
+import compat.PermissionHelper;
+
+import content.ColorHolder;
+
+@SuppressLint("CustomSplashScreen")
+public class SplashScreen extends BaseActivity {
+
+    public static final int defaultMode = 0;
+
+    public SplashController splashScreen;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        String darkTheme = getSharedPreferences(PreferenceKeys.getSharedPreferencesName(this), MODE_PRIVATE).getString("darkmode", "light");
+        int mode;
+        // 1, 2 and -1 equal AppCompatDelegate's MODE_NIGHT_NO, MODE_NIGHT_YES and
+        // MODE_NIGHT_FOLLOW_SYSTEM. Any unknown stored value follows the system.
+        switch (darkTheme) {
+            case "light":
+                mode = 1;
+                break;
+            case "dark":
+                mode = 2;
+                break;
+            default:
+                mode = -1;
+        }
+        // Night mode and theme are set before super.onCreate so the first frame already uses them.
+        ThemeHelper.setNightMode(mode);
+        setTheme(R.style.BlueTheme);
+
+        splashScreen = new SplashController(SplashScreen.this);
+        splashScreen.impl.install();
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.splashscreen);
+        splashScreen.impl.setKeepCondition(new SplashCondition(3));
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // Code 100 is the location request. Each result is 0 when granted and -1 when denied, so a
+        // sum of 0 means both were granted.
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] + grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(this, MainActivity.class));
+        } else if (requestCode == 22 && grantResults.length > 0) {
+            requestLocationPermission();
+        } else {
+
+            splashScreen.impl.setKeepCondition(new SplashCondition(4));
+            // tell the user location is needed and offer a shortcut to the settings
+            View view = findViewById(R.id.splashscreen);
+            // -2 matches Snackbar.LENGTH_INDEFINITE.
+            MessageBar messageBar = MessageBar.make(view, view.getResources().getText(R.string.location_permission), -2);
+            m_2 settingsAction = new m_2(5, this);
+            CharSequence text = messageBar.context.getText(R.string.settings);
+            Button actionView = ((SnackbarContentLayout) messageBar.view.getChildAt(0)).getActionView();
+            // An empty label hides the action button instead of showing a blank one.
+            if (!TextUtils.isEmpty(text)) {
+                messageBar.hasAction = true;
+                actionView.setVisibility(View.VISIBLE);
+                actionView.setText(text);
+                actionView.setOnClickListener(new MessageBarClickListener(messageBar, 0, settingsAction));
+            } else {
+                actionView.setVisibility(View.GONE);
+                actionView.setOnClickListener(null);
+                messageBar.hasAction = false;
+            }
+            messageBar.show();
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (Build.VERSION.SDK_INT >= 33 && ColorHolder.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 22);
+        } else {
+            requestLocationPermission();
+        }
+    }
+
+    /**
+     * Both location permissions are needed to continue. Otherwise both are requested under code
+     * 100.
+     */
+    public final void requestLocationPermission() {
+        if (ColorHolder.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && ColorHolder.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(this, MainActivity.class));
+        } else {
+            PermissionHelper.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 100);
+        }
+    }
+}
