@@ -1,21 +1,20 @@
 package app.listeners;
 
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.CountryCodes;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.navigation.SettingsFragment;
 
-import d1.m_2;
-import h3.f_2;
+import preference.PreferenceChangeListener;
 
 import java.io.Serializable;
 
 /**
  * Change handler for the automatic location switch.
  */
-public final class AutoLocationChangeListener implements m_2 {
+public final class AutoLocationChangeListener implements PreferenceChangeListener {
 
   public final SettingsFragment fragment;
   public final ListPreference firstListPref;
@@ -37,7 +36,7 @@ public final class AutoLocationChangeListener implements m_2 {
   }
 
   @Override
-  public boolean a(Preference preference, Serializable object) {
+  public boolean onPreferenceChange(Preference preference, Object object) {
     final SettingsFragment fragment = this.fragment;
 
     // The new value must be a Boolean, or the cast throws.
@@ -45,34 +44,32 @@ public final class AutoLocationChangeListener implements m_2 {
     boolean manual = !auto;
 
     // The four related preferences each receive the inverse of the switch value.
-    firstListPref.y(manual);
-    secondListPref.y(manual);
-    thirdListPref.y(manual);
-    fourthPref.y(manual);
+    firstListPref.setEnabled(manual);
+    secondListPref.setEnabled(manual);
+    thirdListPref.setEnabled(manual);
+    fourthPref.setEnabled(manual);
 
     if (auto) {
-      preference.w(
-          f_2.Q(preference.a, R.drawable.ic_auto_check));
-      preference.j = R.drawable.ic_auto_check;
+      preference.setIcon(R.drawable.ic_auto_check);
     } else {
-      preference.w(null);
-      fragment.automaticPreference.x(null);
+      preference.setIcon(null);
+      fragment.automaticPreference.setSummary(null);
     }
 
-    // The value is stored before syncLocation runs. When f() returns null, nothing is stored.
-    if (preference.f() != null) {
-      preference.f().edit().putBoolean(preference.l, auto).apply();
+    // The value is stored before syncLocation runs. When getSharedPreferences() returns null, nothing is stored.
+    if (preference.getSharedPreferences() != null) {
+      preference.getSharedPreferences().edit().putBoolean(preference.getKey(), auto).apply();
     }
 
     fragment.syncLocation();
 
     if (auto) {
-      // The summary comes from methodNames, keyed by r0_2.f of the saved country code. "ZZ" is
+      // The summary comes from methodNames, keyed by CountryCodes.toKey of the saved country code. "ZZ" is
       // used when no code is saved.
-      fragment.automaticPreference.x(
+      fragment.automaticPreference.setSummary(
           (CharSequence)
               fragment.methodNames.get(
-                  r0_2.f(fragment.preferences.getString("countryCode", "ZZ"))));
+                  CountryCodes.toKey(fragment.preferences.getString("countryCode", "ZZ"))));
     }
 
     return true;

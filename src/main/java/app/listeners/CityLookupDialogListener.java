@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.navigation.GebetszeitenFragment;
 
-import app.tasks.DelayedRunnable;
+import androidx.activity.DelayedRunnable;
 
 import java.io.IOException;
 import java.util.List;
@@ -47,7 +47,7 @@ public final class CityLookupDialogListener implements DialogInterface.OnClickLi
       } else {
         try {
           List<Address> locations =
-              new Geocoder(fragment.context, fragment.locale).getFromLocationName(cityName, 1);
+              new Geocoder(fragment.context, fragment.myLocale).getFromLocationName(cityName, 1);
           // A null result list is treated like an empty one, and both end in the not-found
           // message.
           final int size = locations != null ? locations.size() : 0;

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.syrotia.prayertimes.navigation.GebetszeitenFragment;
 
-import app.tasks.DelayedRunnable;
+import androidx.activity.DelayedRunnable;
 
 /**
  * Puts focus on the dialog's text field once the dialog is showing.

@@ -1,11 +1,18 @@
 package app.listeners;
 
+import com.google.android.material.slider.Slider;
+import com.syrotia.prayertimes.R;
+
+import java.util.Locale;
+
+import app.prayer.alarms.AlarmScheduler;
 import app.prayer.alarms.PrayerTimeCalculator;
 import callbacks.Callback;
 import com.syrotia.prayertimes.navigation.TahajjudFragment;
 
 /**
- * Only holds the fragment and the calculator; it defines no methods of its own.
+ * The Tahajjud slider's listener: shows the new minutes and, with a reminder on, saves them and
+ * sets the alarm again.
  */
 public final class FragmentHolder implements Callback {
  public final TahajjudFragment fragment;
@@ -15,5 +22,15 @@ public final class FragmentHolder implements Callback {
   super();
   this.fragment = fragment;
   this.callback = callback;
+ }
+
+ @Override
+ public void onValueChange(Slider slider, float value, boolean fromUser) {
+  int minutes = (int) value;
+  fragment.alarmMinutesText.setText(String.format(Locale.getDefault(), "%d %s", minutes, fragment.getString(R.string.minutes)));
+  if (!fragment.preferences.getString("tahajjud_alarm", "none").equals("none")) {
+   fragment.preferences.edit().putInt("minutes_before_fajr", minutes).apply();
+   new AlarmScheduler(fragment.context, callback, minutes, true);
+  }
  }
 }

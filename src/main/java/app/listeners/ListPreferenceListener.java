@@ -10,46 +10,45 @@ import com.syrotia.prayertimes.navigation.SettingsFragment;
 
 import app.notification.NotificationSettingsFragment;
 
-import d1.m_2;
-import d1.n_2;
-import d1.u_2;
-import h3.f_2;
+import preference.PreferenceChangeListener;
+import preference.PreferenceClickListener;
+import preference.PreferenceScreenFragment;
 
 import java.io.IOException;
 import java.io.Serializable;
 
 /**
- * Serves two roles. a() handles a SettingsFragment list preference, and c() toggles the azan
+ * Serves two roles. onPreferenceChange() handles a SettingsFragment list preference, and onPreferenceClick() toggles the azan
  * preview in NotificationSettingsFragment. The casts fail with other types.
  */
-public final class ListPreferenceListener implements m_2, n_2 {
+public final class ListPreferenceListener implements PreferenceChangeListener, PreferenceClickListener {
 
-  public final u_2 fragment;
+  public final PreferenceScreenFragment fragment;
   public final Preference preference;
   public final Comparable key;
 
   public ListPreferenceListener(
-      u_2 fragment, Preference preference, Comparable key) {
+      PreferenceScreenFragment fragment, Preference preference, Comparable key) {
     this.fragment = fragment;
     this.preference = preference;
     this.key = key;
   }
 
   @Override
-  public boolean a(Preference preference, Serializable object) {
+  public boolean onPreferenceChange(Preference preference, Object object) {
     final SettingsFragment settingsFragment = (SettingsFragment) this.fragment;
     final ListPreference listPref = (ListPreference) this.preference;
     final String name = (String) this.key;
 
     boolean flag;
 
-    // When the new value equals listPref.V, nothing is written and false is returned.
-    if (listPref.V.equals(object)) {
+    // When the new value equals listPref.getValue(), nothing is written and false is returned.
+    if (listPref.getValue().equals(object)) {
       flag = false;
     } else {
       // The value is stored under the key before syncLocation runs.
-      if (listPref.f() != null) {
-        listPref.f().edit().putString(name, (String) object).apply();
+      if (listPref.getSharedPreferences() != null) {
+        listPref.getSharedPreferences().edit().putString(name, (String) object).apply();
       }
       settingsFragment.syncLocation();
       flag = true;
@@ -58,7 +57,7 @@ public final class ListPreferenceListener implements m_2, n_2 {
   }
 
   @Override
-  public boolean c(Preference preference) {
+  public boolean onPreferenceClick(Preference preference) {
     final NotificationSettingsFragment fragment = (NotificationSettingsFragment) this.fragment;
     final SeekBarPreference seekbarPreference = (SeekBarPreference) this.preference;
     final DropDownPreference dropDownPreference = (DropDownPreference) this.key;
@@ -66,17 +65,17 @@ public final class ListPreferenceListener implements m_2, n_2 {
     // and the selected azan is loaded and started.
     if (fragment.mediaPlayer.isPlaying()) {
       fragment.mediaPlayer.stop();
-      seekbarPreference.w(
-          f_2.Q(fragment.context, R.drawable.ic_azan_play));
+      seekbarPreference.setIcon(
+          fragment.context.getDrawable(R.drawable.ic_azan_play));
     } else {
-      seekbarPreference.w(
-          f_2.Q(fragment.context, R.drawable.ic_azan_stop));
+      seekbarPreference.setIcon(
+          fragment.context.getDrawable(R.drawable.ic_azan_stop));
       // reset() returns the player to its idle state, which setDataSource requires after any
       // earlier playback.
       fragment.mediaPlayer.reset();
       try {
         fragment.mediaPlayer.setDataSource(
-            fragment.context, fragment.getAzanUri(dropDownPreference.V));
+            fragment.context, fragment.getAzanUri(dropDownPreference.getValue()));
         // prepare() is synchronous and blocks the calling thread until the source is ready.
         fragment.mediaPlayer.prepare();
       } catch (IOException e) {

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Parcelable;
 
 import androidx.appcompat.widget.g4_2;
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.CountryCodes;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
@@ -18,8 +18,8 @@ import com.syrotia.prayertimes.PrayerWidget;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.navigation.SettingsFragment;
 
-import d1.m_2;
-import d1.n_2;
+import preference.PreferenceChangeListener;
+import preference.PreferenceClickListener;
 import y.y_2;
 
 import java.io.IOException;
@@ -28,10 +28,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * In a(), mode 0 handles an offset change and other modes geocode a city. In c(), mode 1 shares,
+ * In onPreferenceChange(), mode 0 handles an offset change and other modes geocode a city. In onPreferenceClick(), mode 1 shares,
  * mode 2 opens the store page and others send mail.
  */
-public final class SettingsActionListener implements m_2, n_2 {
+public final class SettingsActionListener implements PreferenceChangeListener, PreferenceClickListener {
 
   public final int mode;
   public final SettingsFragment fragment;
@@ -42,14 +42,14 @@ public final class SettingsActionListener implements m_2, n_2 {
   }
 
   @Override
-  public boolean a(Preference preference, Serializable object) {
+  public boolean onPreferenceChange(Preference preference, Object object) {
     switch (mode) {
       case 0:
         final SettingsFragment fragment2 = this.fragment;
         // The value must be a numeric string, or parseInt throws. The summary reads 5 as "+5", -3
         // as "-3" and 0 as "0".
         int offsetValue = Integer.parseInt((String) object);
-        preference.x(
+        preference.setSummary(
             String.format(
                 fragment2.locale, ((offsetValue > 0) ? "+%d" : "%d"), offsetValue));
         // Sends APPWIDGET_UPDATE with every current PrayerWidget id, so each placed widget
@@ -83,22 +83,22 @@ public final class SettingsActionListener implements m_2, n_2 {
             final float latitude = (float) address.getLatitude();
             final float longitude = (float) address.getLongitude();
             // The location summary is only updated when that preference exists.
-            Preference locationPref = fragment3.a0("location");
+            Preference locationPref = fragment3.findPreference("location");
             if (locationPref != null) {
-              locationPref.x(displayName);
+              locationPref.setSummary(displayName);
             }
             // Longitude is passed before latitude, the same order as in the city search dialog.
             fragment3.activity.saveLocation(longitude, latitude, name, country, countryCode);
-            ListPreference methodPref = (ListPreference) fragment3.a0("calcmethods");
-            // The method is only changed when methodPref exists and automaticPreference.N is set.
-            if (methodPref != null && fragment3.automaticPreference.N) {
-              methodPref.E(r0_2.f(countryCode));
-              fragment3.automaticPreference.x(methodPref.g());
+            ListPreference methodPref = (ListPreference) fragment3.findPreference("calcmethods");
+            // The method is only changed when methodPref exists and automaticPreference is checked.
+            if (methodPref != null && fragment3.automaticPreference.isChecked()) {
+              methodPref.setValue(CountryCodes.toKey(countryCode));
+              fragment3.automaticPreference.setSummary(methodPref.getEntry());
             }
             fragment3.syncLocation();
             final String message =
-                displayName + "\n" + fragment3.r(R.string.successfully_added);
-            f3.n_2.f(fragment3.activity.findViewById(R.id.container), message, -1).g();
+                displayName + "\n" + fragment3.getString(R.string.successfully_added);
+            app.alarm.ui.PrayerPanel.make(fragment3.activity.findViewById(R.id.container), message, -1).show();
           } else {
             fragment3.showConnectionAlert();
           }
@@ -111,7 +111,7 @@ public final class SettingsActionListener implements m_2, n_2 {
   }
 
   @Override
-  public boolean c(Preference preference) {
+  public boolean onPreferenceClick(Preference preference) {
     switch (mode) {
       case 1:
         final SettingsFragment fragment4 = this.fragment;
@@ -184,7 +184,7 @@ public final class SettingsActionListener implements m_2, n_2 {
               Uri.parse("market://details?id=" + fragment5.context.getPackageName());
           Intent intent = new Intent("android.intent.action.VIEW", uri);
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          fragment5.Z(intent);
+          fragment5.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
           Uri webUri =
               Uri.parse(
@@ -192,7 +192,7 @@ public final class SettingsActionListener implements m_2, n_2 {
                       + fragment5.context.getPackageName());
           Intent webIntent = new Intent("android.intent.action.VIEW", webUri);
           webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          fragment5.Z(webIntent);
+          fragment5.startActivity(webIntent);
         }
         return true;
       default:
@@ -206,8 +206,8 @@ public final class SettingsActionListener implements m_2, n_2 {
                 .putExtra("android.intent.extra.TEXT", "")
                 .setType("message/rfc822");
         Intent chooser =
-            Intent.createChooser(mailIntent, fragment6.r(R.string.choose_email_client));
-        fragment6.Z(chooser);
+            Intent.createChooser(mailIntent, fragment6.getString(R.string.choose_email_client));
+        fragment6.startActivity(chooser);
         return true;
     }
   }

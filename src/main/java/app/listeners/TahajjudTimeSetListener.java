@@ -35,7 +35,7 @@ public final class TahajjudTimeSetListener implements TimePickerDialog.OnTimeSet
 
  @Override
  public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-  Calendar calendar = fragment.calendar;
+  Calendar calendar = fragment.alarmTime;
   calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
   calendar.set(Calendar.MINUTE, minute);
   String format = "hh:mm a";

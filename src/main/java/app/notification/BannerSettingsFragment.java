@@ -15,7 +15,7 @@ import app.prayer.alarms.WidgetNotificationBuilder;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
 
-import preference.PreferenceKeys;
+import android.preference.PreferenceManager;
 import preference.PreferenceScreenFragment;
 
 import theme.ThemeHelper;
@@ -56,11 +56,11 @@ public class BannerSettingsFragment extends PreferenceScreenFragment {
 
 		// handle on/off switches for prayer widgets
 		if (widgets_switch != null)
-			widgets_switch.e = new WidgetPreferenceListener(this, 0);
+			widgets_switch.setOnPreferenceChangeListener(new WidgetPreferenceListener(this, 0));
 		// The night switch listener gets the prayer-times switch, which is still null here if the
 		// "widgetPrayerTimes" key is absent.
 		if (widgets_switch2 !=null) {
-			widgets_switch2.e = new AzanPreferenceChangeListener(this, 4, widgets_switch);
+			widgets_switch2.setOnPreferenceChangeListener(new AzanPreferenceChangeListener(this, 4, widgets_switch));
 		}
 
 		// widget add button preference
@@ -69,13 +69,13 @@ public class BannerSettingsFragment extends PreferenceScreenFragment {
 
 		// Ids 1 and 2 decide which widget class onPreferenceClick pins.
 		if (widget1 != null)
-			widget1.f = new WidgetPreferenceListener(this, 1);
+			widget1.setOnPreferenceClickListener(new WidgetPreferenceListener(this, 1));
 		if (widget2 != null)
-			widget2.f = new WidgetPreferenceListener(this, 2);
+			widget2.setOnPreferenceClickListener(new WidgetPreferenceListener(this, 2));
 
 		// Uses "system" when the key is absent. Any value other than "dark" or "light" falls
 		// through to the system default (-1).
-		darkMode = PreferenceKeys.getDefaultSharedPreferences(context).getString("darkmode", "system");
+		darkMode = PreferenceManager.getDefaultSharedPreferences(context).getString("darkmode", "system");
 
 		// 2: dark, 1: light, -1: system default
 		switch (darkMode) {

@@ -24,7 +24,7 @@ public final class CorrectionSeekListener implements PreferenceChangeListener, P
 	}
 
 	@Override
-	public final boolean onPreferenceChange(@NonNull Preference preference, Serializable changeValue) {
+	public final boolean onPreferenceChange(@NonNull Preference preference, Object changeValue) {
 
 		// changeValue must be an Integer, or the cast or unboxing throws.
 		int correctionValue = (Integer) changeValue;
@@ -33,7 +33,7 @@ public final class CorrectionSeekListener implements PreferenceChangeListener, P
 
 		// update seekbar summary text with current correction value
 		String summaryText = fragment.formatOffset(correctionValue);
-		seekPreference.x(summaryText);
+		seekPreference.setSummary(summaryText);
 
 		return true;
 	}
@@ -44,9 +44,9 @@ public final class CorrectionSeekListener implements PreferenceChangeListener, P
 		fragment.settingsChanged = true;
 
 		// set seekbar to value zero
-		seekPreference.B(0, true);
+		seekPreference.setValue(0);
 		// The summary is refreshed here too, so it shows the zero offset.
-		seekPreference.x(fragment.formatOffset(0));
+		seekPreference.setSummary(fragment.formatOffset(0));
 
 		// Returns false, unlike onPreferenceChange.
 		return false;

@@ -25,6 +25,6 @@ public final class DropdownLabelFormatter implements IntFunction {
 	@Override
 	public final Object apply(int value) {
 		// title for the entry value at this index
-		return fragment.getAzanTitle((String) dropdownPreference.U[value]);
+		return fragment.getAzanTitle((String) dropdownPreference.getEntryValues()[value]);
 	}
 }

@@ -79,13 +79,13 @@ public class ManualCorrectionFragment extends PreferenceScreenFragment {
 
 			if (seekBarPref != null) {
 
-				seekBarPref.x(formatOffset(seekBarPref.N));
+				seekBarPref.setSummary(formatOffset(seekBarPref.getValue()));
 
 				// change dependency (check correction value update to seekbar)
-				seekBarPref.e = new CorrectionSeekListener(this, seekBarPref);
+				seekBarPref.setOnPreferenceChangeListener(new CorrectionSeekListener(this, seekBarPref));
 
 				// click dependency (reset seekbar to 0)
-				seekBarPref.f = new CorrectionSeekListener(this, seekBarPref);
+				seekBarPref.setOnPreferenceClickListener(new CorrectionSeekListener(this, seekBarPref));
 			}
 		}
 	}

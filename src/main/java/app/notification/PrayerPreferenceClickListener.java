@@ -26,7 +26,7 @@ import com.syrotia.prayertimes.alarm.TestAlarm;
 
 import preference.PreferenceClickListener;
 
-import dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -119,7 +119,7 @@ public final class PrayerPreferenceClickListener implements PreferenceClickListe
 				);
 
 				// dialog parameters
-				AlertDialogBuilder nightTimesModal = new AlertDialogBuilder(fragment.context,
+				AlertDialog.Builder nightTimesModal = new AlertDialog.Builder(fragment.context,
 						R.style.BackgroundColorPrayerModal);
 				nightTimesModal.setPositiveButton(R.string.save, new SaveNightTimesListener(
 						nightPrayerPreferences, prayerTimes, alhamdulillahCheckbox));
@@ -138,7 +138,7 @@ public final class PrayerPreferenceClickListener implements PreferenceClickListe
 			case 1:
 
 				// initialize the key strings regarding the active prayer preference
-				fragment.setPrayerKeys(preference.l);
+				fragment.setPrayerKeys(preference.getKey());
 
 				// Slots 0, 1 and 2 hold the sound, pre-reminder and pre-sound choices. The list
 				// listeners write into this array and SavePrayerListener saves it.
@@ -222,7 +222,7 @@ public final class PrayerPreferenceClickListener implements PreferenceClickListe
 								prayerNotificationSettingsDefaultLocalArray, presoundValues));
 
 				// dialog parameters
-				AlertDialogBuilder prayTimesModal = new AlertDialogBuilder(fragment.context, R.style.BackgroundColorPrayerModal);
+				AlertDialog.Builder prayTimesModal = new AlertDialog.Builder(fragment.context, R.style.BackgroundColorPrayerModal);
 				// The save listener gets the live choices array, so it saves whatever the menus
 				// last wrote into it.
 				prayTimesModal.setPositiveButton(R.string.save,

@@ -70,6 +70,6 @@ public final class SavePrayerListener implements DialogInterface.OnClickListener
 						menu1View.getEditableText().toString(),
 						menu2View.getEditableText().toString())
 						: menu1View.getEditableText().toString();
-		prayerPreference.x(summaryToAppend);
+		prayerPreference.setSummary(summaryToAppend);
 	}
 }

@@ -11,8 +11,8 @@ import preference.PreferenceClickListener;
 
 import java.io.Serializable;
 
-import notifications.NotificationBuilder;
-import notifications.NotificationScheduler;
+import compat.NotificationBuilder;
+import compat.NotificationScheduler;
 
 /* Usage of preference fragment. Refers to prayer widget notification preferences */
 public final class WidgetPreferenceListener implements PreferenceChangeListener, PreferenceClickListener {
@@ -48,7 +48,7 @@ public final class WidgetPreferenceListener implements PreferenceChangeListener,
 
     // change listener: show or cancel the widget notification
     @Override
-    public final boolean onPreferenceChange(@NonNull Preference preference, Serializable changeValue) {
+    public final boolean onPreferenceChange(@NonNull Preference preference, Object changeValue) {
         NotificationBuilder notificationBuilder;
 
         // changeValue must be a Boolean. A null value fails on unboxing and any other type fails
@@ -58,11 +58,11 @@ public final class WidgetPreferenceListener implements PreferenceChangeListener,
         if (widgetNotifConditions) {
             notificationBuilder = fragment
                     .settingsDataHelper
-                    .createBuilder(fragment.prayerTimesStore.getCurrentPrayer());
+                    .createPrayerTimesViews(fragment.prayerTimesStore.getCurrentPrayer());
 
             // Posting and cancelling both use notification id 1, so switching off removes the
             // notification that switching on posted.
-            new NotificationScheduler(fragment.context).post(1, notificationBuilder.build());
+            new NotificationScheduler(fragment.context).notify(1, notificationBuilder.build());
         } else {
             new NotificationScheduler(fragment.context).cancel(1);
         }

@@ -2,7 +2,7 @@ package app.activity.result;
 
 import android.content.Intent;
 
-import androidx.activity.n_2;
+import android.content.Context;
 import androidx.fragment.app.o_2;
 
 import base.ResultContract;
@@ -12,8 +12,6 @@ import checks.ParameterChecks;
 import collections.EmptyMaps;
 import collections.ListUtils;
 import collections.PairsToMapConverter;
-
-import compat.ColorHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,14 +26,14 @@ import tuples.ResultPair;
  */
 public final class RequestMultiplePermissionsContract extends ResultContract {
    @Override
-   public final o_2 getSynchronousResult(n_2 context, Object input) {
+   public final o_2 getSynchronousResult(Context context, Object input) {
       String[] permissions = (String[]) input;
       ParameterChecks.checkNotNullParameter(context, "context");
       if (permissions.length != 0) {
          boolean allGranted = true;
          for (String permission : permissions) {
             // 0 is PackageManager.PERMISSION_GRANTED, so any other value means not yet granted.
-            if (ColorHolder.checkSelfPermission(context, permission) != 0) {
+            if (context.checkSelfPermission(permission) != 0) {
                allGranted = false;
                break;
             }
@@ -98,7 +96,7 @@ public final class RequestMultiplePermissionsContract extends ResultContract {
    }
 
    @Override
-   public final Intent createIntent(n_2 context, Object input) {
+   public final Intent createIntent(Context context, Object input) {
       String[] permissions = (String[]) input;
       ParameterChecks.checkNotNullParameter(context, "context");
       Intent intent = (new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")).putExtra("androidx.activity.result.contract.extra.PERMISSIONS", permissions);

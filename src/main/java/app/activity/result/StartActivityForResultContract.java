@@ -2,7 +2,7 @@ package app.activity.result;
 
 import android.content.Intent;
 
-import androidx.activity.n_2;
+import android.content.Context;
 import androidx.activity.result.b_2;
 
 import base.ResultContract;
@@ -20,7 +20,7 @@ public final class StartActivityForResultContract extends ResultContract {
    }
 
    @Override
-   public final Intent createIntent(n_2 context, Object input) {
+   public final Intent createIntent(Context context, Object input) {
       Intent intent = (Intent) input;
       ParameterChecks.checkNotNullParameter(context, "context");
       return intent;

@@ -1,5 +1,6 @@
 package app.alarm.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -16,17 +17,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.azkar.ui.DhikrDelayedAction;
 import app.azkar.ui.DhikrDialogController;
 import app.azkar.ui.FabMenuController;
-import app.builder.AlertDialogBuilder;
-import app.dialog.DialogController;
-import app.dialog.DialogParams;
-import app.dialog.ModalDialog;
 import app.listeners.ArraySelectionListener;
 import app.listeners.GebetszeitenDismissListener;
 import app.listeners.PairSelectionListener;
 import app.listeners.PreferencesSaveListener;
 import app.listeners.SpinnerSelectionListener;
 import app.prayer.alarms.ConstantDialogListener;
-import app.resources.DrawableLoader;
 
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.syrotia.prayertimes.R;
@@ -66,7 +62,7 @@ public final class AlarmClickListener implements View.OnClickListener {
                 break;
             case 1:
                 DhikrDialogController controller = (DhikrDialogController) target;
-                ModalDialog dialog = (ModalDialog) extra;
+                AlertDialog dialog = (AlertDialog) extra;
                 // The flag is set before the dialog is dismissed and before the delayed action is
                 // posted.
                 controller.dialogDismissed = true;
@@ -209,19 +205,16 @@ public final class AlarmClickListener implements View.OnClickListener {
                         offsetNotificationOptions.setOnItemClickListener(new PairSelectionListener(offsetVolumeNotification, currentSettings, preNotificationValues, 0));
                         keepVolumeNotificationOptions.setOnItemClickListener(new ArraySelectionListener(0, currentSettings, soundValues));
 
-                        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(fragment.context, R.style.BackgroundColorPrayerModal);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.context, R.style.BackgroundColorPrayerModal);
                         GebetszeitenDismissListener dismissListener = new GebetszeitenDismissListener(fragment, 1);
-                        ((DialogParams) dialogBuilder.params).onDismissListener = dismissListener;
+                        dialogBuilder.setOnDismissListener(dismissListener);
                         dialogBuilder.setPositiveButton(R.string.save, new PreferencesSaveListener(fragment, sharedPrefs, keys, currentSettings));
                         dialogBuilder.setNegativeButton(android.R.string.cancel, new ConstantDialogListener(1));
 
-                        ModalDialog prayerModalDialog = dialogBuilder.create();
-                        DialogController modalController = prayerModalDialog.alert;
+                        AlertDialog prayerModalDialog = dialogBuilder.create();
                         // The custom layout is attached to the controller after create() but
                         // before show().
-                        modalController.view = modalLayout;
-                        modalController.viewLayoutResId = 0;
-                        modalController.viewSpacingSpecified = false;
+                        prayerModalDialog.setView(modalLayout);
 
                         prayerModalDialog.show();
 
@@ -242,7 +235,7 @@ public final class AlarmClickListener implements View.OnClickListener {
                 if (!fragment2.alarmSetting(view.getId(), true).equals("none")) {
                     drawableRes = R.drawable.ic_alarm_off;
                 }
-                Drawable drawable = DrawableLoader.getDrawable(fragment2.context, drawableRes);
+                Drawable drawable = fragment2.context.getDrawable(drawableRes);
                 imageView.setImageDrawable(drawable);
                 break;
         }

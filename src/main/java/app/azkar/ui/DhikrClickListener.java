@@ -1,13 +1,12 @@
 package app.azkar.ui;
 
+import android.app.AlertDialog;
 import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.syrotia.prayertimes.R;
-
-import common.AppAlertDialog;
 
 import java.util.Objects;
 
@@ -22,7 +21,7 @@ public final class DhikrClickListener implements View.OnClickListener {
     public final KeyEvent.Callback view;
     public final int layoutId;
 
-    public DhikrClickListener(DhikrDialogController controller, AppAlertDialog dialog,
+    public DhikrClickListener(DhikrDialogController controller, AlertDialog dialog,
                               int fromLayoutId, int kind) {
         this.kind = kind;
         this.controller = controller;
@@ -43,7 +42,7 @@ public final class DhikrClickListener implements View.OnClickListener {
             case 0: {
                 // The flag is set before dismiss() so the dismiss listener can tell this close
                 // apart.
-                AppAlertDialog dialog = (AppAlertDialog) view;
+                AlertDialog dialog = (AlertDialog) view;
                 controller.dialogDismissed = true;
                 if (dialog.isShowing()) dialog.dismiss();
                 Integer currentIdx = controller.layoutToIndex.get(layoutId);
@@ -58,7 +57,7 @@ public final class DhikrClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                AppAlertDialog dialog = (AppAlertDialog) view;
+                AlertDialog dialog = (AlertDialog) view;
                 controller.dialogDismissed = true;
                 if (dialog.isShowing()) dialog.dismiss();
                 Integer currentIdx = controller.layoutToIndex.get(layoutId);

@@ -21,7 +21,7 @@ import notifier.CounterMilestoneNotifier;
  */
 public final class DhikrCounterClickListener implements View.OnClickListener {
 
-    public final androidx.fragment.app.g_2 owner;
+    public final androidx.fragment.app.DhikrProgressTracker owner;
     public final ProgressBar[] progressBars;
     public final int index;
     public final TextView[] counters;
@@ -31,7 +31,7 @@ public final class DhikrCounterClickListener implements View.OnClickListener {
     public final TextView totalView;
     public final TextView todayView;
 
-    public DhikrCounterClickListener(androidx.fragment.app.g_2 owner, ProgressBar[] progressBars,
+    public DhikrCounterClickListener(androidx.fragment.app.DhikrProgressTracker owner, ProgressBar[] progressBars,
                                      int index, TextView[] counters, FloatingActionButton[] buttons,
                                      ImageView[] images, Context context, TextView totalView,
                                      TextView todayView) {
@@ -48,7 +48,7 @@ public final class DhikrCounterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        androidx.fragment.app.g_2 s = owner;
+        androidx.fragment.app.DhikrProgressTracker s = owner;
         ProgressBar[] bars = progressBars;
         int idx = index;
         TextView[] counters = this.counters;
@@ -60,7 +60,7 @@ public final class DhikrCounterClickListener implements View.OnClickListener {
         ImageView img = imgs[idx];
         // ProgressBar clamps progress to its max, so taps on a full bar leave the count unchanged.
         bar.setProgress(bar.getProgress() + 1, true);
-        text.setText(androidx.fragment.app.g_2.a(bar.getProgress()));
+        text.setText(androidx.fragment.app.DhikrProgressTracker.a(bar.getProgress()));
         btn.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         Context ctx = context;
         btn.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.scale_up));
@@ -85,11 +85,11 @@ public final class DhikrCounterClickListener implements View.OnClickListener {
             // apply() writes in the background, so the text is set from the computed value instead
             // of being read back.
             int total = ((SharedPreferences) s.b).getInt("totalCounter", 0) + 1;
-            totalText.setText(androidx.fragment.app.g_2.a(total));
+            totalText.setText(androidx.fragment.app.DhikrProgressTracker.a(total));
             ((SharedPreferences) s.b).edit().putInt("totalCounter", total).apply();
             TextView todayText = todayView;
             int todayValue = s.b() + 1;
-            todayText.setText(androidx.fragment.app.g_2.a(todayValue));
+            todayText.setText(androidx.fragment.app.DhikrProgressTracker.a(todayValue));
             ((SharedPreferences) s.b).edit().putInt("todayCounter", todayValue).apply();
             int totalCount = Integer.parseInt((String) totalText.getText());
             // Every third completed round, e.g. totals 3, 6 and 9, posts a milestone notifier 3 s

@@ -1,5 +1,6 @@
 package app.azkar.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.util.ArrayMap;
@@ -15,12 +16,6 @@ import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
 
 import app.alarm.ui.AlarmClickListener;
-
-import common.AppAlertDialog;
-import common.DialogContent;
-import common.DialogParams;
-
-import dialog.AlertDialogBuilder;
 
 import java.util.Locale;
 
@@ -100,15 +95,12 @@ public final class DhikrDialogController {
         // 0 means no layout, so nothing is shown.
         if (layoutId == 0) return;
         Context ctx = context;
-        AlertDialogBuilder builder = new AlertDialogBuilder(ctx, 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx, 0);
         View dialogView = LayoutInflater.from(ctx).inflate(layoutId, null);
-        ((DialogParams) builder.params).onDismissListener = new DhikrDismissListener(0, this);
-        AppAlertDialog dialog = builder.create();
+        builder.setOnDismissListener(new DhikrDismissListener(0, this));
+        AlertDialog dialog = builder.create();
         // the inflated view becomes the dialog's custom content
-        DialogContent content = dialog.content;
-        content.customView = dialogView;
-        content.customLayoutId = 0;
-        content.customViewSpacing = false;
+        dialog.setView(dialogView);
         dialog.show();
         // The window is set to full width and wrapped height once the dialog is showing.
         dialog.getWindow().setLayout(-1, -2);

@@ -74,14 +74,14 @@ public final class DhikrMenuClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                androidx.fragment.app.g_2 c = (androidx.fragment.app.g_2) controller;
+                androidx.fragment.app.DhikrProgressTracker c = (androidx.fragment.app.DhikrProgressTracker) controller;
                 ProgressBar[] bars = (ProgressBar[]) button;
                 TextView[] labels = (TextView[]) context;
                 // All arrays are walked in step, so labels and progressImages must be at least as
                 // long as bars.
                 for (int i = 0; i < bars.length; i++) {
                     bars[i].setProgress(0);
-                    labels[i].setText(androidx.fragment.app.g_2.a(0));
+                    labels[i].setText(androidx.fragment.app.DhikrProgressTracker.a(0));
                     if (progressImages[i].getVisibility() == View.VISIBLE) {
                         progressImages[i].setVisibility(View.INVISIBLE);
                     }

@@ -1,5 +1,6 @@
 package app.azkar.ui;
 
+import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -15,10 +16,6 @@ import java.util.Objects;
 
 import app.listeners.TahajjudClickListener;
 import app.listeners.TahajjudTimeSetListener;
-
-import common.DialogParams;
-
-import dialog.AlertDialogBuilder;
 
 /**
  * Kind 0 makes the view visible as a slide-in starts. Kind 1 sets the layout GONE after a
@@ -74,8 +71,8 @@ public final class TahajjudAnimationListener implements Animation.AnimationListe
                 else modalId = 0;
                 if (modalId != 0) {
                     View modalView = LayoutInflater.from(f.context).inflate(modalId, null);
-                    AlertDialogBuilder b = new AlertDialogBuilder(f.context, 0);
-                    ((DialogParams) b.params).onDismissListener = new DhikrDismissListener(1, f);
+                    AlertDialog.Builder b = new AlertDialog.Builder(f.context, 0);
+                    b.setOnDismissListener(new DhikrDismissListener(1, f));
                     b.setView(modalView);
                     b.create().show();
                     Objects.requireNonNull(b.create().getWindow()).setLayout(-1, -2);

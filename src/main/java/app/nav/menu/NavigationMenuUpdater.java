@@ -8,12 +8,12 @@ import alarms.NavigationHelper;
 import checks.ParameterChecks;
 
 import graph.DestinationListener;
-import graph.NavigationController;
+import navigation.NavController;
 import graph.NavigationDestination;
 
 import java.lang.ref.WeakReference;
 
-import views.MenuHostView;
+import com.google.android.material.navigation.NavigationBarView;
 
 /**
  * Marks the menu item matching the current navigation destination as checked. The view is held
@@ -21,18 +21,18 @@ import views.MenuHostView;
  */
 public final class NavigationMenuUpdater implements DestinationListener {
    public final WeakReference viewRef;
-   public final NavigationController navController;
+   public final NavController navController;
 
-   public NavigationMenuUpdater(WeakReference viewRef, NavigationController navController) {
+   public NavigationMenuUpdater(WeakReference viewRef, NavController navController) {
       this.viewRef = viewRef;
       this.navController = navController;
    }
 
    @Override
-   public final void onDestinationChanged(NavigationController controller, NavigationDestination destination) {
+   public final void onDestinationChanged(NavController controller, NavigationDestination destination) {
       ParameterChecks.checkNotNullParameter(controller, "controller");
       ParameterChecks.checkNotNullParameter(destination, "destination");
-      MenuHostView view = (MenuHostView)this.viewRef.get();
+      NavigationBarView view = (NavigationBarView)this.viewRef.get();
       if (view == null) {
          // The view is gone, so stop listening for destination changes
          this.navController.onDestinationChangedListeners.remove(this);

@@ -30,12 +30,12 @@ import com.syrotia.prayertimes.prealarm.FajrPreAlarm2;
 import com.syrotia.prayertimes.prealarm.IshaPreAlarm2;
 import com.syrotia.prayertimes.prealarm.MaghribPreAlarm2;
 
-import preferences.PreferenceKeys;
+import android.preference.PreferenceManager;
 
 import java.util.Calendar;
 
-import notifications.NotificationBuilder;
-import notifications.NotificationScheduler;
+import compat.NotificationBuilder;
+import compat.NotificationScheduler;
 
 /**
  * The constructors do all the work: building an instance schedules, cancels or posts at once, and
@@ -163,7 +163,7 @@ public final class AlarmScheduler extends ContextWrapper {
             }
             default: { // alarm banner
                 // The night banner posts as notification id 2 and the prayer banner as id 1.
-                SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceKeys.getPreferencesName(context), MODE_PRIVATE);
+                SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), MODE_PRIVATE);
                 boolean showNightWidget = sharedPreferences.getBoolean("widgetNightPrayers", false);
                 boolean showWidget = sharedPreferences.getBoolean("widgetPrayerTimes", true);
                 // Create Widget (LockBanner) & Notification

@@ -2,7 +2,7 @@ package app.prayer.alarms;
 
 import android.content.DialogInterface;
 
-import main.MainActivity2;
+import review.MainActivity2;
 
 import app.notification.NotificationSettingsFragment;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.CountryCodes;
 
-import preferences.PreferenceKeys;
+import android.preference.PreferenceManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -26,7 +26,7 @@ public final class PrayerTimeCalculator extends ContextWrapper {
         super(base);
 
         SharedPreferences prayerSettings = getSharedPreferences(
-                PreferenceKeys.getPreferencesName(this),
+                PreferenceManager.getDefaultSharedPreferencesName(this),
                 MODE_PRIVATE);
         SharedPreferences locationData = getSharedPreferences(
                 "myData",
@@ -43,7 +43,7 @@ public final class PrayerTimeCalculator extends ContextWrapper {
         String geoCode = locationData.getString(
                 "countryCode",
                 "ZZ");
-        String defaultCalcMethod = r0_2.f(
+        String defaultCalcMethod = CountryCodes.toKey(
                 geoCode);
 
         boolean defaultSettings = prayerSettings.getBoolean(

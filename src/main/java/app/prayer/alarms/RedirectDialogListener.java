@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import main.MainActivity2;
+import review.MainActivity2;
 
 import com.syrotia.prayertimes.navigation.GebetszeitenFragment;
 

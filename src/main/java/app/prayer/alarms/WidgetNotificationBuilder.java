@@ -13,9 +13,7 @@ import com.syrotia.prayertimes.main.MainActivity;
 
 import java.util.stream.IntStream;
 
-import notifications.NotificationBuilder;
-import compat.ColorCompat;
-import compat.ColorHolder;
+import compat.NotificationBuilder;
 
 /**
  * Builds the lock-screen banners as custom-view notifications on channel "CHANNEL_BANNER_B".
@@ -82,9 +80,8 @@ public final class WidgetNotificationBuilder extends ContextWrapper {
             prayerTimes.setTextViewText(id[i], prayerTitle[i]);
             prayerTimes.setTextViewText(id2[i], prayerTimesFormatted[i]);
         }
-        Object lock = ColorHolder.lock;
-        prayerTimes.setTextColor(id[number], ColorCompat.getColor(context, R.color.lightBlue));
-        prayerTimes.setTextColor(id2[number], ColorCompat.getColor(context, R.color.lightBlue));
+        prayerTimes.setTextColor(id[number], context.getColor(R.color.lightBlue));
+        prayerTimes.setTextColor(id2[number], context.getColor(R.color.lightBlue));
 
         // From Android 12 the same layout is also set as the expanded view, and a title is added.
         if (Build.VERSION.SDK_INT < 31) { // android 11

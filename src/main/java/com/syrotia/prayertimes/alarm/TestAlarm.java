@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.App;
 
-import preference.PreferenceKeys;
+import android.preference.PreferenceManager;
 
 import compat.NotificationBuilder;
 import compat.NotificationScheduler;
@@ -22,7 +22,7 @@ public class TestAlarm extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String[] array = context.getResources().getStringArray(R.array.azan_values);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceKeys.getSharedPreferencesName(context), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
         String selectedAzan = sharedPreferences.getString("azan", "azan1");
 
         String channelId = App.azanChannelIds[0];

@@ -22,7 +22,6 @@ import androidx.activity.DelayedRunnable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DhikrProgressTracker;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.PopBackStackState;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -44,14 +43,14 @@ import menu.NavItemSelectedListener;
 import names.NamesData;
 import navigation.NavController;
 import app.nav.menu.NavigationMenuUpdater;
-import notification.NotificationScheduler;
+import compat.NotificationScheduler;
 import app.prayer.alarms.AlarmScheduler;
 import app.prayer.alarms.PrayerTimeCalculator;
 import app.prayer.alarms.StringArrayFactory;
 import app.prayer.alarms.TimeFormatter;
 import prayer.TimeZoneLookup;
 import prefs.AppCallbacks;
-import prefs.PreferenceKeys;
+import android.preference.PreferenceManager;
 import review.MainActivity2;
 
 import java.lang.ref.WeakReference;
@@ -369,7 +368,7 @@ public class MainActivity extends BaseActivity implements AppCallbacks {
         // activity's configuration is built. onCreate then relies on this instance already
         // existing.
         settingsPrefs = base.getSharedPreferences(
-                PreferenceKeys.getSharedPreferencesName(base), Context.MODE_PRIVATE);
+                PreferenceManager.getDefaultSharedPreferencesName(base), Context.MODE_PRIVATE);
         String locale = settingsPrefs.getString("languages", getSupportedLanguage(base, language));
         // Keeps the device's country and replaces only the language. For example, a device in
         // de-AT with app language "fr" gives fr_AT.
@@ -428,9 +427,8 @@ public class MainActivity extends BaseActivity implements AppCallbacks {
             // instead of finishing, so the activity stays alive.
             navView.setVisibility(View.VISIBLE);
             FragmentManager fm = getSupportFragmentManager();
-            // Queues a pop of the top back-stack entry (no name, id -1, no flags) without allowing
-            // state loss.
-            fm.enqueueAction(new PopBackStackState(fm, null, -1, 0), false);
+            // Pops the top back-stack entry.
+            fm.popBackStack();
             settingsOpened = false;
         } else
             moveTaskToBack(true);
@@ -475,7 +473,7 @@ public class MainActivity extends BaseActivity implements AppCallbacks {
         prayerCalculator = new PrayerTimeCalculator(this);
         // Indices 0 to 5 of times map in order to fajr, shuruk, dhuhr, asr, maghrib and isha
         // below. Reordering the calculator's times would silently swap the keys.
-        String[] times = IntStream.range(0, 6).mapToObj(new TimeFormatter(prayerCalculator, 1)).toArray(new StringArrayFactory(1));
+        String[] times = (String[]) IntStream.range(0, 6).mapToObj(new TimeFormatter(prayerCalculator, 1)).toArray(new StringArrayFactory(1));
         ArrayMap<String, String> data = new ArrayMap<>();
         data.put("fajr", times[0]);
         data.put("shuruk", times[1]);

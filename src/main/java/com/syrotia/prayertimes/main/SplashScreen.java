@@ -14,20 +14,16 @@ import com.google.android.material.datepicker.m_2;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.syrotia.prayertimes.R;
 
-import messagebar.MessageBar;
-import messagebar.MessageBarClickListener;
+import app.alarm.ui.PrayerPanel;
+import app.alarm.ui.AlarmClickListener;
 
-import preference.PreferenceKeys;
+import android.preference.PreferenceManager;
 
-import activity.BaseActivity;
-import activity.ThemeHelper;
+import common.BaseActivity;
+import theme.ThemeHelper;
 
 import splash.SplashCondition;
 import splash.SplashController;
-
-import compat.PermissionHelper;
-
-import content.ColorHolder;
 
 @SuppressLint("CustomSplashScreen")
 public class SplashScreen extends BaseActivity {
@@ -39,7 +35,7 @@ public class SplashScreen extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 
-        String darkTheme = getSharedPreferences(PreferenceKeys.getSharedPreferencesName(this), MODE_PRIVATE).getString("darkmode", "light");
+        String darkTheme = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE).getString("darkmode", "light");
         int mode;
         // 1, 2 and -1 equal AppCompatDelegate's MODE_NIGHT_NO, MODE_NIGHT_YES and
         // MODE_NIGHT_FOLLOW_SYSTEM. Any unknown stored value follows the system.
@@ -54,7 +50,7 @@ public class SplashScreen extends BaseActivity {
                 mode = -1;
         }
         // Night mode and theme are set before super.onCreate so the first frame already uses them.
-        ThemeHelper.setNightMode(mode);
+        ThemeHelper.setDefaultNightMode(mode);
         setTheme(R.style.BlueTheme);
 
         splashScreen = new SplashController(SplashScreen.this);
@@ -81,7 +77,7 @@ public class SplashScreen extends BaseActivity {
             // tell the user location is needed and offer a shortcut to the settings
             View view = findViewById(R.id.splashscreen);
             // -2 matches Snackbar.LENGTH_INDEFINITE.
-            MessageBar messageBar = MessageBar.make(view, view.getResources().getText(R.string.location_permission), -2);
+            PrayerPanel messageBar = PrayerPanel.make(view, view.getResources().getText(R.string.location_permission), -2);
             m_2 settingsAction = new m_2(5, this);
             CharSequence text = messageBar.context.getText(R.string.settings);
             Button actionView = ((SnackbarContentLayout) messageBar.view.getChildAt(0)).getActionView();
@@ -90,7 +86,7 @@ public class SplashScreen extends BaseActivity {
                 messageBar.hasAction = true;
                 actionView.setVisibility(View.VISIBLE);
                 actionView.setText(text);
-                actionView.setOnClickListener(new MessageBarClickListener(messageBar, 0, settingsAction));
+                actionView.setOnClickListener(new AlarmClickListener(messageBar, 0, settingsAction));
             } else {
                 actionView.setVisibility(View.GONE);
                 actionView.setOnClickListener(null);
@@ -103,8 +99,8 @@ public class SplashScreen extends BaseActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        if (Build.VERSION.SDK_INT >= 33 && ColorHolder.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 22);
+        if (Build.VERSION.SDK_INT >= 33 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 22);
         } else {
             requestLocationPermission();
         }
@@ -115,10 +111,10 @@ public class SplashScreen extends BaseActivity {
      * 100.
      */
     public final void requestLocationPermission() {
-        if (ColorHolder.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && ColorHolder.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        if (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(this, MainActivity.class));
         } else {
-            PermissionHelper.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 100);
+            requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 100);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.syrotia.prayertimes.navigation;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.ArrayMap;
 import android.view.LayoutInflater;
@@ -35,14 +37,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
 
-import d1.c0_2;
-
-import e.i_2;
-import e.k_2;
-
 import app.alarm.ui.AlarmClickListener;
-
-import h3.f_2;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -57,13 +52,9 @@ import java.util.Objects;
 
 import p1.g_2;
 
-import u.d_2;
-
 import app.prayer.alarms.AzanPreferenceChangeListener;
 import app.prayer.alarms.ConstantDialogListener;
 import app.prayer.alarms.RedirectDialogListener;
-
-import z.b_2;
 
 import app.listeners.CityLookupDialogListener;
 import app.listeners.DelayedActionRunnable;
@@ -92,7 +83,10 @@ public class GebetszeitenFragment extends Fragment {
     public ExtendedFloatingActionButton cityButton;
     public ImageView[] alarmIcon;
     public boolean firstLoad = true;
-    public k_2 progressDialog;
+    public AlertDialog progressDialog;
+    public boolean flag = true;
+    public int unusedCounter;
+    public static int defaultIndex;
 
 
     @Override
@@ -104,12 +98,12 @@ public class GebetszeitenFragment extends Fragment {
         glowIndicator = new TextView(context);
 
         // Set layout parameters for a small circle view
-        d_2 layoutParams = new d_2(
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
                 getResources().getDimensionPixelSize(R.dimen.glowing_size),
                 getResources().getDimensionPixelSize(R.dimen.glowing_size)
         );
         glowIndicator.setLayoutParams(layoutParams);
-        glowIndicator.setBackground(f_2.Q(context, R.drawable.glowing_indicator));
+        glowIndicator.setBackground(context.getDrawable(R.drawable.glowing_indicator));
 
         myLocale = Locale.getDefault();
 
@@ -155,7 +149,7 @@ public class GebetszeitenFragment extends Fragment {
         for (ImageView icon : alarmIcon) {
             String alarmValue = alarmSetting(icon.getId(), false);
             icon.setImageDrawable(
-                    b_2.b(context, alarmValue.equals("none") ? R.drawable.ic_alarm_off : R.drawable.ic_alarm)
+                    context.getDrawable(alarmValue.equals("none") ? R.drawable.ic_alarm_off : R.drawable.ic_alarm)
             );
             icon.setOnClickListener(new AlarmClickListener(this, 4, icon));
         }
@@ -166,7 +160,7 @@ public class GebetszeitenFragment extends Fragment {
 
         TextView hijriDateText = rootView.findViewById(R.id.islamic_date);
 
-        SharedPreferences prefs = c0_2.a(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The "hijrah" preference is a string holding a whole-day offset and may be negative; "-1"
         // shows yesterday's Hijri date. A non-numeric value makes parseInt throw
         // NumberFormatException.
@@ -283,16 +277,15 @@ public class GebetszeitenFragment extends Fragment {
         EditText inputLocationEditText = dialogLayout.findViewById(android.R.id.edit);
 
         // Create a new dialog builder
-        r2.b_2 builder = new r2.b_2(context, R.style.AppTheme_AlertDialogTheme);
-        builder.k(android.R.string.search_go,
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_AlertDialogTheme);
+        builder.setPositiveButton(android.R.string.search_go,
                         new CityLookupDialogListener(this, inputLocationEditText));
-        builder.j(getString(android.R.string.cancel),
+        builder.setNegativeButton(getString(android.R.string.cancel),
                         new RedirectDialogListener(2,this));
-        builder.m(dialogLayout);
-        e.f_2 dialogParams = (e.f_2) builder.b;
-        dialogParams.d = dialogParams.a.getText(R.string.enter_location);
-        dialogParams.m = false;
-        Dialog dialog = builder.a();
+        builder.setView(dialogLayout);
+        builder.setTitle(context.getText(R.string.enter_location));
+        builder.setCancelable(false);
+        Dialog dialog = builder.create();
 
         // Add listener to focus the input field
         dialog.setOnShowListener(new FocusOnShowListener(this, inputLocationEditText));
@@ -374,7 +367,7 @@ public class GebetszeitenFragment extends Fragment {
         prayerButtons[currentPrayer].setBackgroundResource(R.drawable.currentprayer_hightlight_button);
 
         ConstraintLayout container = prayerButtons[currentPrayer]; // Container holding the glowing indicator
-        u.m_2 constraintSet = new u.m_2();
+        ConstraintSet constraintSet = new ConstraintSet();
         TextView view = glowIndicator;
         // Add glowing indicator to the layout
         view.setId(View.generateViewId()); // Ensure the view has a unique ID
@@ -384,11 +377,11 @@ public class GebetszeitenFragment extends Fragment {
 
 
         // Add constraints to position the glowing indicator at the top end of the button
-        constraintSet.b(container);
-        constraintSet.c(view.getId(), ConstraintSet.END, container.getId(), ConstraintSet.END);
-        constraintSet.c(view.getId(), ConstraintSet.TOP, container.getId(), ConstraintSet.TOP);
+        constraintSet.clone(container);
+        constraintSet.connect(view.getId(), ConstraintSet.END, container.getId(), ConstraintSet.END);
+        constraintSet.connect(view.getId(), ConstraintSet.TOP, container.getId(), ConstraintSet.TOP);
 
-        constraintSet.a(container);
+        constraintSet.applyTo(container);
         // Recalculate the layout
         container.setConstraintSet(null); // Reset constraint set
         container.requestLayout();
@@ -421,15 +414,12 @@ public class GebetszeitenFragment extends Fragment {
      */
     public final void showProgressDialog() {
         // Create a new alert dialog builder
-        progressDialog = new r2.b_2(context, 0).a();
+        progressDialog = new AlertDialog.Builder(context, 0).create();
         View view = LayoutInflater.from(context).inflate(R.layout.progress_dialog, null);
 
         // Set the layout and additional properties for the dialog
-        k_2 dialog = progressDialog;
-        i_2 controller = dialog.f;
-        controller.h = view;
-        controller.i = 0;
-        controller.j = false;
+        AlertDialog dialog = progressDialog;
+        dialog.setView(view);
         dialog.setCancelable(false);
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(false);
@@ -452,11 +442,11 @@ public class GebetszeitenFragment extends Fragment {
 
         handler.postDelayed(() -> {
             if (isNetworkAvailable()) {
-                new r2.b_2(context, 0)
-                        .h(message)
-                        .i(android.R.string.ok,
+                new AlertDialog.Builder(context, 0)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok,
                                 new ConstantDialogListener(2))
-                        .k();
+                        .show();
             }
         }, 1000); // Delay of 1 second in milliseconds
     }

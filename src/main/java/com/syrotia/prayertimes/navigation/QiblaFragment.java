@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
@@ -30,10 +31,6 @@ import com.google.android.material.datepicker.m_2;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
 
-import e.f_2;
-import e.i_2;
-import e.k_2;
-
 import java.util.Locale;
 import java.util.Objects;
 import java.util.stream.IntStream;
@@ -57,7 +54,8 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     public Context context;
     public MainActivity mainActivity;
     public ImageView kaabaCompass, checkIcon;
-    public k_2 calibrateDialog;
+    public AlertDialog calibrateDialog;
+    public static int unusedConstant;
     public double correctAngle;
     public int roundedDegrees = 0;
     /**
@@ -68,6 +66,8 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     public final float[] orientation = new float[3];
     public final float[] acc = new float[3];
     public final float[] mag = new float[3];
+    public final float[] gravityValues = new float[3];
+    public final float[] magneticValues = new float[3];
 
     /**
      * True while the unaligned colour is shown. The flag makes the colour and scale animations
@@ -86,7 +86,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
         checkIcon = rootView.findViewById(R.id.check);
 
         // Created before the early return below because onPause dismisses it unconditionally.
-        calibrateDialog = new r2.b_2(context, 0).a();
+        calibrateDialog = new AlertDialog.Builder(context, 0).create();
 
         TextView cityStatus = rootView.findViewById(R.id.qibla);
 
@@ -140,13 +140,12 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
             mySensorManager.registerListener(this, mySensors[2], SensorManager.SENSOR_DELAY_UI);
 
         } else {
-            r2.b_2 builder = new r2.b_2(context, 0);
-            f_2 dialogParams = (f_2) builder.b;
-            dialogParams.f = dialogParams.a.getText(R.string.no_compass_support_alert);
-            builder.i(R.string.close,
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, 0);
+            builder.setMessage(context.getText(R.string.no_compass_support_alert));
+            builder.setPositiveButton(R.string.close,
                             new ConstantDialogListener(2));
-            dialogParams.m = false;
-            builder.a().show();
+            builder.setCancelable(false);
+            builder.create().show();
         }
     }
 
@@ -179,10 +178,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     }
 
     public final void showCalibrationDialog(View dialogLayout, Button finishButton) {
-        i_2 controller = calibrateDialog.f;
-        controller.h = dialogLayout;
-        controller.i = 0;
-        controller.j = false;
+        calibrateDialog.setView(dialogLayout);
         calibrateDialog.show();
         Objects.requireNonNull(calibrateDialog.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         calibrateDialog.setCanceledOnTouchOutside(false);

@@ -29,13 +29,13 @@ import app.prayer.alarms.AzanPreferenceChangeListener;
 import app.prayer.alarms.PrayerTimeCalculator;
 import app.notification.BannerSettingsFragment;
 import app.notification.ManualCorrectionFragment;
-import settings.NotificationSettingsFragment;
+import app.notification.NotificationSettingsFragment;
 import app.alarm.ui.PrayerPanel;
 
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
 
-import preference.PreferenceKeys;
+import android.preference.PreferenceManager;
 import preference.PreferenceScreenFragment;
 
 import text.TextSummaryProvider;
@@ -232,7 +232,7 @@ public class SettingsFragment extends PreferenceScreenFragment {
 
             // Show the stored location as summary
             editTextPreference.setSummary(
-                    PreferenceKeys.getPreferences(context)
+                    PreferenceManager.getDefaultSharedPreferences(context)
                             .getString("location", getString(R.string.city_not_found)));
         }
     }
@@ -242,7 +242,7 @@ public class SettingsFragment extends PreferenceScreenFragment {
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // Fajr, shuruk, dhuhr, asr, maghrib and isha corrections, each defaulting to 0.
-        SharedPreferences myPref = PreferenceKeys.getPreferences(context);
+        SharedPreferences myPref = PreferenceManager.getDefaultSharedPreferences(context);
 
         int fajr    = myPref.getInt("fajr_correction", 0);
         int shuruk  = myPref.getInt("shuruk_correction", 0);

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.datepicker.NavigationClickListener;
+import com.google.android.material.datepicker.m_2;
 import com.google.android.material.slider.Slider;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
@@ -24,8 +24,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import app.prayer.alarms.PrayerTimeCalculator;
-
-import compat.ColorCompat;
 
 import app.listeners.FragmentHolder;
 import app.listeners.TahajjudReminderClickListener;
@@ -86,7 +84,7 @@ public class TahajjudFragment extends Fragment {
         // Info cards get listeners before the early return, so they work even without a location.
         for (int id : containerIds) {
             View card = view.findViewById(id);
-            card.setOnClickListener(new NavigationClickListener(7, this));
+            card.setOnClickListener(new m_2(7, this));
         }
 
         // Without a location, the view fields below stay null. updateButtons and the slider
@@ -108,8 +106,8 @@ public class TahajjudFragment extends Fragment {
         dailyButton = view.findViewById(R.id.tahajjud_daily);
         reminderHintText = view.findViewById(R.id.tahajjud_reminder_hint);
 
-        ColorStateList selected = ColorStateList.valueOf(ColorCompat.getColor(context, R.color.black));
-        ColorStateList unselected = ColorStateList.valueOf(ColorCompat.getColor(context, R.color.grey));
+        ColorStateList selected = ColorStateList.valueOf(context.getColor(R.color.black));
+        ColorStateList unselected = ColorStateList.valueOf(context.getColor(R.color.grey));
 
         // Default texts before the saved state is applied
         alarmMinutesText.setText(String.format(Locale.getDefault(), "%d %s", 10, getString(R.string.minutes)));

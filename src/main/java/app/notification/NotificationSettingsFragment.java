@@ -1,4 +1,4 @@
-package notification;
+package app.notification;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -35,7 +35,7 @@ public class NotificationSettingsFragment extends PreferenceScreenFragment {
 
     @Override
     public final void onCreatePreferences(String str) {
-        this.addPreferencesFromResource(str, R.xml.notification_preferences);
+        this.setPreferencesFromResource(str, R.xml.notification_preferences);
         Preference testPreference = this.findPreference("test_notification");
         DropDownPreference azanPreference = (DropDownPreference)this.findPreference("azan");
         SeekBarPreference volumePreference = (SeekBarPreference)this.findPreference("azan_volume");
@@ -44,16 +44,16 @@ public class NotificationSettingsFragment extends PreferenceScreenFragment {
         // must match the array length.
         Preference[] prayerPreferences = new Preference[]{this.findPreference("fajr_notification_key"), this.findPreference("dhuhr_notification_key"), this.findPreference("asr_notification_key"), this.findPreference("maghrib_notification_key"), this.findPreference("isha_notification_key")};
         if (morePreference != null) {
-            morePreference.f = new PrayerPreferenceClickListener(this, 0);
+            morePreference.setOnPreferenceClickListener(new PrayerPreferenceClickListener(this, 0));
         }
 
         int i;
         for(i = 0; i < 5; ++i) {
             Preference prayerPreference = prayerPreferences[i];
-            if (prayerPreference != null && prayerPreference.f() != null) {
+            if (prayerPreference != null && prayerPreference.getSharedPreferences() != null) {
                 // This must run before the reads below, because it sets soundKey and
                 // preReminderKey for this prayer.
-                this.setPrayerKeys(prayerPreference.l);
+                this.setPrayerKeys(prayerPreference.getKey());
                 String[] values = new String[2];
                 SharedPreferences sharedPreferences = this.context.getSharedPreferences("myData", 0);
                 values[0]= sharedPreferences.getString(this.soundKey, "azan");
@@ -123,8 +123,8 @@ public class NotificationSettingsFragment extends PreferenceScreenFragment {
                     summary = this.getSoundTitle(values[0]);
                 }
 
-                prayerPreference.x(summary);
-                prayerPreference.f = new PrayerPreferenceClickListener(this, 1);
+                prayerPreference.setSummary(summary);
+                prayerPreference.setOnPreferenceClickListener(new PrayerPreferenceClickListener(this, 1));
             }
         }
 
@@ -132,32 +132,32 @@ public class NotificationSettingsFragment extends PreferenceScreenFragment {
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setAudioAttributes((new AudioAttributes.Builder()).setUsage(4).setContentType(4).build());
 
-        azanPreference.x(this.getAzanTitle(azanPreference.V));
+        azanPreference.setSummary(this.getAzanTitle(azanPreference.getValue()));
         // One label is built for each index of azan_values, so the label count always equals the
         // value count.
-        azanPreference.D((CharSequence[])IntStream.range(0, this.getResources().getStringArray(R.array.azan_values).length).mapToObj(new DropdownLabelFormatter(this, azanPreference)).toArray(new StringArrayFactory(2)));
-        azanPreference.e= new AzanPreferenceChangeListener(this, 5, volumePreference);
+        azanPreference.setEntries((CharSequence[])IntStream.range(0, this.getResources().getStringArray(R.array.azan_values).length).mapToObj(new DropdownLabelFormatter(this, azanPreference)).toArray(new StringArrayFactory(2)));
+        azanPreference.setOnPreferenceChangeListener(new AzanPreferenceChangeListener(this, 5, volumePreference));
         AudioManager audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
         // Stream 4 is the alarm stream; the slider's maximum is never below its minimum
         i = audioManager.getStreamMaxVolume(4);
-        int minVolume = volumePreference.O;
+        int minVolume = volumePreference.getMin();
         if (i < minVolume) {
             i = minVolume;
         }
 
         // The maximum is reassigned only when it changes. It follows the system alarm stream's
         // range.
-        if (i != volumePreference.P) {
-            volumePreference.P = i;
-            volumePreference.i();
+        if (i != volumePreference.getMax()) {
+            volumePreference.setMax(i);
+            volumePreference.notifyChanged();
         }
 
         // The slider starts at the current system alarm volume.
-        volumePreference.B(audioManager.getStreamVolume(4), true);
-        volumePreference.e = new StreamVolumeChangeListener(4, audioManager);
-        volumePreference.f = new ListPreferenceListener(this, volumePreference, azanPreference);
+        volumePreference.setValue(audioManager.getStreamVolume(4));
+        volumePreference.setOnPreferenceChangeListener(new StreamVolumeChangeListener(4, audioManager));
+        volumePreference.setOnPreferenceClickListener(new ListPreferenceListener(this, volumePreference, azanPreference));
         if (testPreference != null) {
-            testPreference.f = new PrayerPreferenceClickListener(this, 2);
+            testPreference.setOnPreferenceClickListener(new PrayerPreferenceClickListener(this, 2));
         }
 
     }

@@ -1,0 +1,28 @@
+package audio;
+
+import android.media.AudioManager;
+
+import androidx.annotation.NonNull;
+import androidx.preference.Preference;
+
+import preference.PreferenceChangeListener;
+
+/**
+ * Sets the volume of the given stream (4: the alarm stream) to the slider's new value.
+ */
+public final class StreamVolumeChangeListener implements PreferenceChangeListener {
+
+    public final int stream;
+    public final AudioManager audioManager;
+
+    public StreamVolumeChangeListener(int stream, AudioManager audioManager) {
+        this.stream = stream;
+        this.audioManager = audioManager;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+        audioManager.setStreamVolume(stream, (Integer) newValue, 0);
+        return true;
+    }
+}

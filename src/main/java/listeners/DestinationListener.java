@@ -1,0 +1,35 @@
+package listeners;
+
+import android.view.View;
+
+import com.syrotia.prayertimes.main.MainActivity;
+
+import graph.NavigationDestination;
+
+import java.util.Objects;
+
+import navigation.NavController;
+
+/**
+ * Hides the FAB group while the settings destination is shown and shows it on every other one.
+ * The settings destination is recognised by its label.
+ */
+public final class DestinationListener implements graph.DestinationListener {
+
+    public final MainActivity activity;
+    public final String settingsLabel;
+
+    public DestinationListener(MainActivity activity, String settingsLabel) {
+        this.activity = activity;
+        this.settingsLabel = settingsLabel;
+    }
+
+    @Override
+    public final void onDestinationChanged(NavController controller, NavigationDestination destination) {
+        if (Objects.equals(destination.label, settingsLabel)) {
+            activity.fabContainer.setVisibility(View.INVISIBLE);
+        } else {
+            activity.fabContainer.setVisibility(View.VISIBLE);
+        }
+    }
+}

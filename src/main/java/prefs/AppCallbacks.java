@@ -1,0 +1,7 @@
+package prefs;
+
+/**
+ * Marker interface that MainActivity implements. It declares nothing.
+ */
+public interface AppCallbacks {
+}

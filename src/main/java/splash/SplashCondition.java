@@ -1,0 +1,17 @@
+package splash;
+
+/**
+ * The splash screen's keep condition: kind 3 keeps the splash on screen, kind 4 lets it go.
+ */
+public final class SplashCondition {
+
+    public final int kind;
+
+    public SplashCondition(int kind) {
+        this.kind = kind;
+    }
+
+    public final boolean shouldKeepOnScreen() {
+        return kind == 3;
+    }
+}

@@ -1,0 +1,120 @@
+// Stand-in for androidx.fragment.app.Fragment (not served): a part of a common.BaseActivity's screen.
+// The activity's FragmentManager attaches it, creates its view in its container and moves it along
+// with the activity's lifecycle. Every base lifecycle method sets `called`, which the manager checks.
+package androidx.fragment.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import common.BaseActivity;
+
+public class Fragment {
+
+    public boolean called;
+
+    BaseActivity host;
+    FragmentManager fragmentManager;
+    int containerId;
+    int state = FragmentManager.INITIALIZING;
+    View view;
+
+    /** Creates the fragment of the given class through its public no-argument constructor. */
+    public static Fragment instantiate(String className) {
+        try {
+            return (Fragment) Class.forName(className).getConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("Unable to instantiate fragment " + className, e);
+        }
+    }
+
+    public Context getContext() {
+        return host;
+    }
+
+    public final Context requireContext() {
+        return requireActivity();
+    }
+
+    public final BaseActivity getActivity() {
+        return host;
+    }
+
+    public final BaseActivity requireActivity() {
+        if (host == null) throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+        return host;
+    }
+
+    public final Resources getResources() {
+        return requireContext().getResources();
+    }
+
+    public final String getString(int resId) {
+        return getResources().getString(resId);
+    }
+
+    public final String getString(int resId, Object... formatArgs) {
+        return getResources().getString(resId, formatArgs);
+    }
+
+    public void startActivity(Intent intent) {
+        requireContext().startActivity(intent);
+    }
+
+    public final FragmentManager getParentFragmentManager() {
+        if (fragmentManager == null) throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
+        return fragmentManager;
+    }
+
+    public final int getId() {
+        return containerId;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public final boolean isAdded() {
+        return host != null && fragmentManager.added.contains(this);
+    }
+
+    public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
+        called = true;
+    }
+
+    public void onAttach(Context context) {
+        called = true;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        called = true;
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+        called = true;
+    }
+
+    public void onPause() {
+        called = true;
+    }
+
+    public void onStop() {
+        called = true;
+    }
+
+    public void onDestroyView() {
+        called = true;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Material's MaterialAutoCompleteTextView (not served): a framework
+// AutoCompleteTextView whose dropdown lists plain strings.
+package com.google.android.material.textfield;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+
+public class MaterialAutoCompleteTextView extends AutoCompleteTextView {
+
+    public MaterialAutoCompleteTextView(Context context) {
+        super(context);
+    }
+
+    public MaterialAutoCompleteTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** The dropdown offers these strings, one row each. */
+    public void setSimpleItems(String[] items) {
+        setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, items));
+    }
+}

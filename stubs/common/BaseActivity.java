@@ -1,0 +1,58 @@
+// Stand-in for androidx.appcompat.app.AppCompatActivity (not served): an android.app.Activity that
+// owns a FragmentManager and moves its fragments along with its own lifecycle, and that takes
+// theme.ThemeHelper's night mode into its configuration's uiMode before its views are built.
+package common;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import theme.ThemeHelper;
+
+public class BaseActivity extends Activity {
+
+    private final FragmentManager fragmentManager = new FragmentManager(this);
+
+    public FragmentManager getSupportFragmentManager() {
+        return fragmentManager;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        ThemeHelper.applyNightMode(this);
+        super.onCreate(savedInstanceState);
+        fragmentManager.dispatchState(FragmentManager.CREATED);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        fragmentManager.dispatchState(FragmentManager.STARTED);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        fragmentManager.dispatchState(FragmentManager.RESUMED);
+    }
+
+    @Override
+    protected void onPause() {
+        fragmentManager.dispatchState(FragmentManager.STARTED);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        fragmentManager.dispatchState(FragmentManager.VIEW_CREATED);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        fragmentManager.dispatchState(FragmentManager.INITIALIZING);
+        ThemeHelper.removeActivity(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Play services' main-thread task executor (not served): runs each task on the main
+// looper.
+package e2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public final class k_2 implements Executor {
+
+    @Override
+    public void execute(Runnable command) {
+        new Handler(Looper.getMainLooper()).post(command);
+    }
+}

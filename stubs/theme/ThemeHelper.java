@@ -1,0 +1,46 @@
+// Stand-in for androidx.appcompat.app.AppCompatDelegate's default night mode (not served): the
+// app-wide night mode (1 light, 2 dark, -1 follow the system). common.BaseActivity puts it into its
+// configuration's uiMode when created; a change of mode recreates the running activities.
+package theme;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public final class ThemeHelper {
+
+    private static int defaultNightMode = -1;
+    private static final Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<>());
+
+    public static void setDefaultNightMode(int mode) {
+        if (mode == defaultNightMode) return;
+        defaultNightMode = mode;
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.recreate();
+        }
+    }
+
+    /** Gives the activity's resources and theme the uiMode of the night mode. */
+    public static void applyNightMode(Activity activity) {
+        activities.add(activity);
+        Resources resources = activity.getResources();
+        Configuration config = new Configuration(resources.getConfiguration());
+        int night = defaultNightMode == 2 ? Configuration.UI_MODE_NIGHT_YES
+                : defaultNightMode == 1 ? Configuration.UI_MODE_NIGHT_NO
+                : Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        if ((config.uiMode & Configuration.UI_MODE_NIGHT_MASK) != night) {
+            config.uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | night;
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
+            activity.getTheme().rebase();
+        }
+    }
+
+    public static void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+}
