@@ -1,11 +1,9 @@
 // Stand-in for androidx.core.splashscreen.SplashScreen (not served): while the keep condition says
-// so, the activity's first frame is held back (a pre-draw listener on its content view, as the
-// library does), so the splash stays on screen.
+// so, the activity's content is hidden and the window's background (the splash) shows.
 package splash;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewTreeObserver;
 
 public final class SplashController {
 
@@ -18,8 +16,6 @@ public final class SplashController {
     public static final class Impl {
 
         private final Activity activity;
-        private SplashCondition condition;
-
         Impl(Activity activity) {
             this.activity = activity;
         }
@@ -29,17 +25,11 @@ public final class SplashController {
         public void install() {
         }
 
+        // While the condition keeps the splash, the activity's own content stays hidden behind the
+        // window background (the splash); once it lets go, the content shows.
         public void setKeepCondition(SplashCondition keepCondition) {
-            condition = keepCondition;
-            View content = activity.findViewById(android.R.id.content);
-            content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-                @Override
-                public boolean onPreDraw() {
-                    if (condition.shouldKeepOnScreen()) return false;
-                    content.getViewTreeObserver().removeOnPreDrawListener(this);
-                    return true;
-                }
-            });
+            activity.findViewById(android.R.id.content)
+                    .setVisibility(keepCondition.shouldKeepOnScreen() ? View.INVISIBLE : View.VISIBLE);
         }
     }
 }

@@ -22,7 +22,9 @@ public class FragmentManager {
     final BaseActivity activity;
     final ArrayList<Fragment> added = new ArrayList<>();
     final ArrayList<FragmentTransaction> backStack = new ArrayList<>();
+    final ArrayList<FragmentTransaction> pending = new ArrayList<>();
     int state = INITIALIZING;
+    boolean executing;
 
     public FragmentManager(BaseActivity activity) {
         this.activity = activity;
@@ -58,12 +60,30 @@ public class FragmentManager {
         ArrayList<Fragment> fragments = new ArrayList<>(added);
         if (newState < state) Collections.reverse(fragments);
         state = newState;
+        boolean nested = executing;
+        executing = true;
         for (Fragment fragment : fragments) {
             if (added.contains(fragment)) moveToState(fragment, newState);
         }
+        executing = nested;
+        execute(null);
     }
 
+    /**
+     * Runs the transaction, or, when committed while a fragment is being moved (from one of its
+     * callbacks), queues it until that move is done.
+     */
     void execute(FragmentTransaction transaction) {
+        if (transaction != null) pending.add(transaction);
+        if (executing) return;
+        executing = true;
+        while (!pending.isEmpty()) {
+            run(pending.remove(0));
+        }
+        executing = false;
+    }
+
+    private void run(FragmentTransaction transaction) {
         for (int i = 0; i < transaction.fragments.size(); i++) {
             Fragment fragment = transaction.fragments.get(i);
             if (transaction.replacing.get(i)) {

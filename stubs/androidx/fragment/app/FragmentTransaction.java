@@ -48,8 +48,7 @@ public class FragmentTransaction {
         return this;
     }
 
-    public int commit() {
+    public void commit() {
         manager.execute(this);
-        return addToBackStack ? manager.backStack.size() - 1 : -1;
     }
 }
