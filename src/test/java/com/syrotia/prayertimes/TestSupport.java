@@ -1,0 +1,34 @@
+package com.syrotia.prayertimes;
+
+import android.content.Context;
+
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** What several tests set up the same way. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * Robolectric draws frame after frame without time passing, so the glowing dot's endless
+     * animation would keep the main looper busy for ever: frames then come only as time passes.
+     */
+    public static void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** A city as MainActivity.saveLocation leaves it in "myData". */
+    public static void storeCity(Context context, String city, float latitude, float longitude,
+                                 String countryCode, String zone) {
+        context.getSharedPreferences("myData", Context.MODE_PRIVATE).edit()
+                .putString("cityKey", city).putFloat("latitudeKey", latitude)
+                .putFloat("longitudeKey", longitude).putString("countryCode", countryCode)
+                .putString("myTimeZone", zone).commit();
+    }
+
+    /** Berlin, the city most tests use. */
+    public static void storeBerlin(Context context) {
+        storeCity(context, "Berlin", 52.52f, 13.405f, "DE", "Europe/Berlin");
+    }
+}
