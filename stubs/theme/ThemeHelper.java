@@ -1,6 +1,7 @@
 // Stand-in for androidx.appcompat.app.AppCompatDelegate's default night mode (not served): the
 // app-wide night mode (1 light, 2 dark, -1 follow the system). common.BaseActivity puts it into its
-// configuration's uiMode when created; a change of mode recreates the running activities.
+// configuration's uiMode when created; a change of mode recreates the running activities whose
+// night state it changes.
 package theme;
 
 import android.app.Activity;
@@ -20,9 +21,18 @@ public final class ThemeHelper {
     public static void setDefaultNightMode(int mode) {
         if (mode == defaultNightMode) return;
         defaultNightMode = mode;
+        // as AppCompat: only an activity whose night state changes is recreated
         for (Activity activity : new ArrayList<>(activities)) {
-            activity.recreate();
+            if ((activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != night()) {
+                activity.recreate();
+            }
         }
+    }
+
+    private static int night() {
+        return defaultNightMode == 2 ? Configuration.UI_MODE_NIGHT_YES
+                : defaultNightMode == 1 ? Configuration.UI_MODE_NIGHT_NO
+                : Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     }
 
     /** Gives the activity's resources and theme the uiMode of the night mode. */
@@ -30,9 +40,7 @@ public final class ThemeHelper {
         activities.add(activity);
         Resources resources = activity.getResources();
         Configuration config = new Configuration(resources.getConfiguration());
-        int night = defaultNightMode == 2 ? Configuration.UI_MODE_NIGHT_YES
-                : defaultNightMode == 1 ? Configuration.UI_MODE_NIGHT_NO
-                : Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        int night = night();
         if ((config.uiMode & Configuration.UI_MODE_NIGHT_MASK) != night) {
             config.uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | night;
             resources.updateConfiguration(config, resources.getDisplayMetrics());

@@ -10,6 +10,7 @@ import com.syrotia.prayertimes.navigation.TahajjudFragment;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Stores the picked start or end time and, once both are set, shows the
@@ -59,6 +60,8 @@ public final class TahajjudTimeSetListener implements TimePickerDialog.OnTimeSet
    return;
   int totalMinutes = getTotalMinutes();
   int[] times = getFinalTimeInSeconds(totalMinutes, fragment.savedHour);
+  // The results are seconds after midnight, not instants: shown as UTC clock times.
+  dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
   // Reuses fragment.fajrTime as a scratch calendar, so its earlier value is overwritten.
   calendar = fragment.fajrTime;
   calendar.setTimeInMillis(times[0] * 1000L);

@@ -337,6 +337,9 @@ public final class PrayerTimeCalculator extends ContextWrapper {
         long lastThirdStart = maghrib + (2 * (fajr + 86400 - maghrib))
                 / 3;
         double midnightSeconds = midnight;
+        // Midnight and the last third count on from maghrib's day (past 86400 after 00:00), so the
+        // clock must too.
+        if (currentTime < maghrib) currentTime += 86400;
         if (midnight < lastThirdStart) {
             return (currentTime > midnightSeconds && currentTime < lastThirdStart)
                     ? 6 : 7;

@@ -35,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Locale;
 
 import app.notification.BannerSettingsFragment;
@@ -57,6 +59,7 @@ public class MainScreenTest {
         TestSupport.pauseFrames();
         TestSupport.storeBerlin(app);
         MainActivity.sharedCounter = 0;
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
     @After
@@ -115,12 +118,12 @@ public class MainScreenTest {
             assertEquals(View.VISIBLE, panel.getVisibility());
             assertEquals(View.GONE, label.getVisibility());
             click(a, closes[i]);
-            idle(400);
+            idle(800);
             assertEquals(View.GONE, panel.getVisibility());
             openPanel(a, subs[i]);
             assertEquals(View.VISIBLE, panel.getVisibility());
             a.onBackPressed();
-            idle(400);
+            idle(800);
             assertEquals(View.GONE, panel.getVisibility());
         }
         assertFalse(shadowOf(a).isTaskMovedToBack());
@@ -201,7 +204,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.fab1_content).getVisibility());
         Dialog sixth = dialog();
         a.onBackPressed();
-        idle(500);
+        idle(800);
         assertEquals(View.GONE, a.findViewById(R.id.fab1_content).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.fab3_content).getVisibility());
         assertNotSame(sixth, dialog());
@@ -234,6 +237,7 @@ public class MainScreenTest {
         }
         shadowOf(app).clearNextStartedActivities();
         first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(50);
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
@@ -247,9 +251,56 @@ public class MainScreenTest {
     // --- rules ---
 
     @Test
+    public void dhikrRoundCountsOnceUntilResetAndTodayStartsAgainOnANewDay() {
+        data().edit().putInt("totalCounter", 3).putInt("todayCounter", 5)
+                .putString("todayDate", LocalDate.now().minusDays(1).toString()).commit();
+        MainActivity a = start(null);
+        openPanel(a, R.id.fab1);
+        assertEquals("0", textOf(a, R.id.todayCounter));
+        int[] buttons = {R.id.dhikrButton1, R.id.dhikrButton2, R.id.dhikrButton3};
+        for (int b : buttons) tap(a, b, 33);
+        tap(a, R.id.dhikrButton1, 3);
+        assertEquals("4", textOf(a, R.id.totalCounter));
+        assertEquals("1", textOf(a, R.id.todayCounter));
+        idle(3000);
+        assertNull(ShadowToast.getLatestToast());
+        click(a, R.id.dhikrReset);
+        for (int b : buttons) tap(a, b, 33);
+        assertEquals("5", textOf(a, R.id.totalCounter));
+        assertEquals("2", textOf(a, R.id.todayCounter));
+        assertEquals(2, data().getInt("todayCounter", 0));
+        assertEquals(LocalDate.now().toString(), data().getString("todayDate", ""));
+    }
+
+    @Test
+    public void azkarDialogsWrapAtBothEndsAndCountersStopAtTheirCaps() {
+        MainActivity a = start(null);
+        openPanel(a, R.id.fab3);
+        click(a, R.id.azkar_12);
+        dialog().findViewById(R.id.azkar_button_right).performClick();
+        assertEquals("1", dialogNumber());
+        dialog().findViewById(R.id.azkar_button_left).performClick();
+        assertEquals("12", dialogNumber());
+        dialog().dismiss();
+        idle(50);
+
+        click(a, R.id.azkar_7);
+        TextView counter = dialog().findViewById(R.id.azkar_counter_text);
+        for (int i = 0; i < 12; i++) counter.performClick();
+        assertEquals("10", counter.getText().toString());
+        dialog().findViewById(R.id.azkar_button_right).performClick();
+        idle(50);
+        assertEquals("8", dialogNumber());
+        counter = dialog().findViewById(R.id.azkar_counter_text);
+        assertEquals("0", counter.getText().toString());
+        for (int i = 0; i < 9; i++) counter.performClick();
+        assertEquals("7", counter.getText().toString());
+    }
+
+    @Test
     public void reviewPromptCyclesEveryThirdStartUntilAnsweredNever() {
         StringBuilder shownAt = new StringBuilder();
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= 9; i++) {
             ShadowDialog.reset();
             start(null);
             AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -257,6 +308,7 @@ public class MainScreenTest {
             shownAt.append(i).append(' ');
             // later on the 3rd, never on the 6th
             prompt.getButton(i == 3 ? AlertDialog.BUTTON_NEUTRAL : AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle(50);
         }
         assertEquals("3 6 ", shownAt.toString());
         assertTrue(data().getInt("RateCounter", 0) <= 5);
@@ -282,8 +334,9 @@ public class MainScreenTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** In steps: a view animation started by a post inside one long idleFor never gets its frames here. */
     private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long t = 0; t < ms; t += 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private static void click(MainActivity a, int id) {

@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -92,8 +91,9 @@ public class QiblaTahajjudTest {
         idle(100);
     }
 
+    /** Lets time pass frame by frame, so animations run. */
     private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long t = 0; t < millis; t += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     private <T extends View> T view(int id) {
@@ -106,12 +106,12 @@ public class QiblaTahajjudTest {
         Sensor sensor = sensors().getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor,
                 new float[]{0, 0, (float) Math.sin(half), (float) Math.cos(half)}).build());
-        idle(400);
+        idle(500);
     }
 
     /** The scheduled tahajjud alarm's trigger time, or null. */
     private Long tahajjudAlarm() {
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
             if (alarm.operation != null && TahajjudAlarm.class.getName().equals(
                     shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
@@ -130,6 +130,10 @@ public class QiblaTahajjudTest {
         c.setTimeInMillis(at);
         assertEquals(wanted / 3600 * 60 + wanted % 3600 / 60, c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE));
         assertTrue(at > System.currentTimeMillis() && at <= System.currentTimeMillis() + 86_400_000L);
+    }
+
+    private static int tint(ImageView image) {
+        return ((PorterDuffColorFilter) image.getColorFilter()).getColor();
     }
 
     private static void texts(View v, List<String> out) {
@@ -170,14 +174,14 @@ public class QiblaTahajjudTest {
 
         heading(136);
         assertEquals(1f, compass.getRotation(), 0.1f);
-        assertEquals(new PorterDuffColorFilter(green, PorterDuff.Mode.SRC_ATOP), compass.getColorFilter());
-        assertEquals(new PorterDuffColorFilter(green, PorterDuff.Mode.SRC_ATOP), check.getColorFilter());
+        assertEquals(green, tint(compass));
+        assertEquals(green, tint(check));
         assertEquals(1.25f, check.getScaleX(), 0.001f);
         assertEquals(1.25f, check.getScaleY(), 0.001f);
 
         heading(140);
-        assertEquals(new PorterDuffColorFilter(white, PorterDuff.Mode.SRC_ATOP), compass.getColorFilter());
-        assertEquals(new PorterDuffColorFilter(white, PorterDuff.Mode.SRC_ATOP), check.getColorFilter());
+        assertEquals(white, tint(compass));
+        assertEquals(white, tint(check));
         assertEquals(1f, check.getScaleX(), 0.001f);
     }
 
@@ -210,6 +214,7 @@ public class QiblaTahajjudTest {
         again.findViewById(R.id.finish_button).performClick();
         assertFalse(again.isShowing());
 
+        shadowOf(sensors()).removeSensor(sensors().getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR));
         start(false);
         tab(1);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -233,10 +238,14 @@ public class QiblaTahajjudTest {
         assertEquals("", ((TextView) view(R.id.ldn_begin)).getText().toString());
         view(R.id.tahajjud_onetime).performClick();
         assertNull(data.getString("tahajjud_alarm", null));
+        Dialog before = ShadowDialog.getLatestDialog();
         view(R.id.info).performClick();
-        idle(1000);
+        idle(500);
         Dialog modal = ShadowDialog.getLatestDialog();
-        assertTrue(modal != null && modal.isShowing());
+        assertTrue(modal != before && modal.isShowing());
+        List<String> shown = new ArrayList<>();
+        texts(modal.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.info)));
     }
 
     // 5
@@ -324,9 +333,9 @@ public class QiblaTahajjudTest {
         for (int i = 0; i < cards.length; i++) {
             Dialog before = ShadowDialog.getLatestDialog();
             view(cards[i]).performClick();
-            idle(1000);
+            idle(500);
             modal = ShadowDialog.getLatestDialog();
-            assertTrue(modal != before && modal.isShowing());
+            assertTrue("card " + i, modal != before && modal.isShowing());
             List<String> shown = new ArrayList<>();
             texts(modal.getWindow().getDecorView(), shown);
             assertTrue(shown.toString(), shown.contains(app.getString(titles[i])));

@@ -1,11 +1,10 @@
 package com.syrotia.prayertimes;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -19,16 +18,27 @@ import android.widget.TextView;
 
 import com.syrotia.prayertimes.main.SplashScreen;
 
+import theme.ThemeHelper;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 1: the start's permission requests and what a refusal shows. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
+
+    @After
+    public void followTheSystemAgain() {
+        ThemeHelper.setDefaultNightMode(-1);
+    }
+
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -44,14 +54,15 @@ public class SplashTest {
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(22, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
-        splash.onRequestPermissionsResult(22, request.requestedPermissions, new int[]{-1});
+        answer(splash, request, -1);
         request = shadow.getLastRequestedPermission();
         assertEquals(100, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 request.requestedPermissions);
 
         // fine granted but coarse refused is still a refusal
-        splash.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{0, -1});
+        shadowOf(app).clearNextStartedActivities(); // the permission dialogs
+        answer(splash, request, 0, -1);
         assertNull(shadowOf(app).getNextStartedActivity());
         View content = splash.findViewById(android.R.id.content);
         assertEquals(View.VISIBLE, content.getVisibility());
@@ -64,6 +75,15 @@ public class SplashTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.getData());
         assertNull("the bar is dismissed", findText(content, R.string.location_permission));
+    }
+
+    /** Hands the answer back as the system does (which also ends the pending request). */
+    private static void answer(Activity activity, ShadowActivity.PermissionsRequest request, int... results) {
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(activity, "dispatchActivityResult",
+                ClassParameter.from(String.class, "@android:requestPermissions:"), ClassParameter.from(int.class, request.requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, data), ClassParameter.from(String.class, "test"));
     }
 
     private static TextView findText(View view, int text) {

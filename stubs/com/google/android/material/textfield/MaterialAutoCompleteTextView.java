@@ -13,8 +13,11 @@ public class MaterialAutoCompleteTextView extends AutoCompleteTextView {
         super(context);
     }
 
+    /** app:simpleItems names the string array the dropdown offers. */
     public MaterialAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        int items = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "simpleItems", 0);
+        if (items != 0) setSimpleItems(getResources().getStringArray(items));
     }
 
     /** The dropdown offers these strings, one row each. */

@@ -435,13 +435,14 @@ public class GebetszeitenFragment extends Fragment {
     }
 
     /**
-     * The dialog appears only if a network is available when the one-second delay expires.
+     * One second later the progress dialog closes and the message takes its place.
      */
     public final void showDelayedMessage(int message) {
         final Handler handler = new Handler(Looper.getMainLooper());
 
         handler.postDelayed(() -> {
-            if (isNetworkAvailable()) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
                 new AlertDialog.Builder(context, 0)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok,
