@@ -93,19 +93,7 @@ public class SettingsTest {
 
     /** The row titled title (category headers take no taps). */
     private View row(int title) {
-        return findRow(main.getWindow().getDecorView(), main.getString(title));
-    }
-
-    private static View findRow(View view, String title) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(title)
-                && ((View) view.getParent().getParent()).hasOnClickListeners()) {
-            return (View) view.getParent().getParent();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findRow(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) return found;
-        }
-        return null;
+        return TestSupport.findRow(main.getWindow().getDecorView(), main.getString(title));
     }
 
     private String summary(int title) {

@@ -1,6 +1,9 @@
 package com.syrotia.prayertimes;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -30,5 +33,18 @@ public final class TestSupport {
     /** Berlin, the city most tests use. */
     public static void storeBerlin(Context context) {
         storeCity(context, "Berlin", 52.52f, 13.405f, "DE", "Europe/Berlin");
+    }
+
+    /** The preference row (it takes taps) whose title reads title, below view. */
+    public static View findRow(View view, String title) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(title)
+                && ((View) view.getParent().getParent()).hasOnClickListeners()) {
+            return (View) view.getParent().getParent();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findRow(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
