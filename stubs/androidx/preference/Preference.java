@@ -17,7 +17,6 @@ public class Preference implements Comparable<Preference> {
     private CharSequence title;
     private CharSequence summary;
     private Drawable icon;
-    private int iconResId;
     private boolean enabled = true;
     private PreferenceChangeListener changeListener;
     private PreferenceClickListener clickListener;
@@ -63,13 +62,11 @@ public class Preference implements Comparable<Preference> {
 
     public void setIcon(Drawable icon) {
         this.icon = icon;
-        iconResId = 0;
         notifyChanged();
     }
 
     public void setIcon(int iconResId) {
         setIcon(iconResId == 0 ? null : context.getDrawable(iconResId));
-        this.iconResId = iconResId;
     }
 
     public boolean isEnabled() {

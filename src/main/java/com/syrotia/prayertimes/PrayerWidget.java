@@ -50,7 +50,7 @@ public class PrayerWidget extends AppWidgetProvider {
     /**
      * A tap opens MainActivity with the extra "widgetclick", as the banner does.
      */
-    public static PendingIntent openApp(Context context) {
+    private static PendingIntent openApp(Context context) {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(new Intent(context, MainActivity.class).putExtra("widgetclick", true));
         return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE);
