@@ -366,7 +366,8 @@ public final class AlarmScheduler extends ContextWrapper {
                 break;
             }
             case 7: {
-                time = (int) prayerTimeCalculator.getMidnight();
+                // Brought back into today's seconds, as case 6 does.
+                time = (int) (prayerTimeCalculator.getMidnight() % (24L * 60L * 60L));
                 break;
             }
             default: {

@@ -59,9 +59,11 @@ public class AlarmsTest {
         Set<String> ids = new HashSet<>();
         for (NotificationChannel c : nm.getNotificationChannels()) ids.add(c.getId());
         assertEquals(Set.of("CHANNEL_BANNER_B", "CHANNEL_ID_ALARM_C", "CHANNEL_ID_AZAN_1_C", "CHANNEL_ID_AZAN_FAJR_1_C",
-                "CHANNEL_ID_DEFAULT_C", "CHANNEL_ID_SILENT_C"), ids);
+                "CHANNEL_ID_DEFAULT_C", "CHANNEL_ID_SILENT_C", "CHANNEL_ID_AZAN_2_C", "CHANNEL_ID_AZAN_3_C"), ids);
         String res = "android.resource://" + app.getPackageName() + "/";
         assertEquals(Uri.parse(res + R.raw.azan), nm.getNotificationChannel("CHANNEL_ID_AZAN_1_C").getSound());
+        assertEquals(Uri.parse(res + R.raw.azan2), nm.getNotificationChannel("CHANNEL_ID_AZAN_2_C").getSound());
+        assertEquals(Uri.parse(res + R.raw.azan3), nm.getNotificationChannel("CHANNEL_ID_AZAN_3_C").getSound());
         assertEquals(Uri.parse(res + R.raw.azan_fajr), nm.getNotificationChannel("CHANNEL_ID_AZAN_FAJR_1_C").getSound());
         assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), nm.getNotificationChannel("CHANNEL_ID_ALARM_C").getSound());
         assertNull(nm.getNotificationChannel("CHANNEL_ID_SILENT_C").getSound());

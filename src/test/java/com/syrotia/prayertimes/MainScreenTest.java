@@ -69,6 +69,7 @@ public class MainScreenTest {
 
     @Test
     public void tabsSwitchScreensHideFabsOnSettingsAndBackLeavesTheSubScreen() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("automatic", false).commit();
         MainActivity a = start(null);
         View fabs = a.findViewById(R.id.fabs);
         tab(a, 1);
@@ -78,6 +79,12 @@ public class MainScreenTest {
         assertTrue(shown(a) instanceof SettingsFragment);
         assertEquals(View.INVISIBLE, fabs.getVisibility());
 
+        for (int row : new int[] {R.string.notifications, R.string.manual_correction}) {
+            ((View) text(a, a.getString(row)).getParent().getParent()).performClick();
+            assertFalse(shown(a) instanceof SettingsFragment);
+            a.onBackPressed();
+            assertTrue(shown(a) instanceof SettingsFragment);
+        }
         ((View) text(a, a.getString(R.string.banner)).getParent().getParent()).performClick();
         assertTrue(shown(a) instanceof BannerSettingsFragment);
         assertEquals(View.GONE, a.navView.getVisibility());

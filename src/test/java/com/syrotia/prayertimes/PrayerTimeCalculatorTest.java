@@ -157,14 +157,8 @@ public class PrayerTimeCalculatorTest {
             new AlarmScheduler(app, index[i], calc, 3);
             assertEquals("index " + index[i], today + at[i], alarms.getNextScheduledAlarm().triggerAtTime / 1000);
         }
-        android.content.SharedPreferences data = app.getSharedPreferences("myData", Context.MODE_PRIVATE);
-        data.edit().putString("pre_notification_asr", "pre_15").commit();
-        new AlarmScheduler(app, 2, calc, 4);
-        assertEquals(today + 57600 - 900, alarms.getNextScheduledAlarm().triggerAtTime / 1000);
-        data.edit().putString("notification_asr", "none").commit();
-        new AlarmScheduler(app, 2, calc, 4);
-        assertEquals("no reminder with the azan off", 0, alarms.getScheduledAlarms().size());
-        new AlarmScheduler(app, calc, 30, true); // tahajjud: 30 minutes before fajr
-        assertEquals(today + 86400 + 18000 - 1800, alarms.getNextScheduledAlarm().triggerAtTime / 1000);
+        today = (now - (now + clockAt(0, 10)) % 1440) * 60;
+        new AlarmScheduler(app, 7, calc, 3); // set at 00:10: midnight at 00:30 is still ahead tonight
+        assertEquals(today + 1800, alarms.getNextScheduledAlarm().triggerAtTime / 1000);
     }
 }

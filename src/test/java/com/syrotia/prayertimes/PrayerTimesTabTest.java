@@ -296,6 +296,7 @@ public class PrayerTimesTabTest {
     @Test
     public void nightIconsToggleTheirNotification() {
         TestSupport.storeBerlin(app);
+        data.edit().putString("notification_ldn_2", "azan").commit(); // chosen in the night dialog
         MainActivity main = start();
         int[] icons = {R.id.alarm_imn, R.id.alarm_ldn, R.id.alarm_duha};
         String[] keys = {"notification_imn_2", "notification_ldn_2", "notification_duha_2"};

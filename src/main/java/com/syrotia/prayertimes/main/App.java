@@ -38,7 +38,9 @@ public class App extends Application {
                 new NotificationChannel(azanChannelIds[0], getString(R.string.azan), NotificationManager.IMPORTANCE_HIGH),
                 new NotificationChannel("CHANNEL_ID_AZAN_FAJR_1_C", String.format("%s %s", getString(R.string.fajr), getString(R.string.azan)), NotificationManager.IMPORTANCE_HIGH),
                 new NotificationChannel("CHANNEL_ID_DEFAULT_C", getString(R.string.standard_notification), NotificationManager.IMPORTANCE_HIGH),
-                new NotificationChannel("CHANNEL_ID_SILENT_C", getString(R.string.silent), NotificationManager.IMPORTANCE_HIGH)
+                new NotificationChannel("CHANNEL_ID_SILENT_C", getString(R.string.silent), NotificationManager.IMPORTANCE_HIGH),
+                new NotificationChannel(azanChannelIds[1], getString(R.string.azan) + " 2", NotificationManager.IMPORTANCE_HIGH),
+                new NotificationChannel(azanChannelIds[2], getString(R.string.azan) + " 3", NotificationManager.IMPORTANCE_HIGH)
         };
 
         String packageName = "android.resource://" + getPackageName() + "/";
@@ -65,6 +67,9 @@ public class App extends Application {
         configureChannel(channels[4], sounds[3]);
         // A null sound makes this channel silent, though it still vibrates.
         configureChannel(channels[5], null);
+        // The second and third azan, as NotificationSettingsFragment.getAzanUri pairs them.
+        configureChannel(channels[6], Uri.parse(packageName + R.raw.azan2));
+        configureChannel(channels[7], Uri.parse(packageName + R.raw.azan3));
 
         Collections.addAll(list, channels);
         // Settings must be applied before this call. For channels that already exist, only the

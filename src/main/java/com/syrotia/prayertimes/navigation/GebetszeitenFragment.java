@@ -299,8 +299,8 @@ public class GebetszeitenFragment extends Fragment {
 
     /**
      * Maps an icon id to its preference key; any id other than imn or ldn falls through to the
-     * duha key. An unset key reads as "silent". With overwrite, "silent" flips to "none" and any
-     * other value becomes "silent". The value returned is the one before the flip.
+     * duha key. An unset key reads as "silent". With overwrite, "none" flips to "silent" and any
+     * other value becomes "none". The value returned is the one before the flip.
      */
     public final String alarmSetting(int id, boolean overwrite) {
         SharedPreferences sharedPrefs = context.getSharedPreferences("myData", Context.MODE_PRIVATE);
@@ -319,7 +319,7 @@ public class GebetszeitenFragment extends Fragment {
 
         if (overwrite) {
             sharedPrefs.edit()
-                    .putString(notificationId, notificationValue.equals("silent") ? "none" : "silent")
+                    .putString(notificationId, notificationValue.equals("none") ? "silent" : "none")
                     .apply();
         }
 

@@ -282,7 +282,8 @@ public class SettingsFragment extends PreferenceScreenFragment {
 
     public final void openFragment(PreferenceScreenFragment fragment) {
         // Replaces this fragment in its own container. The back-stack entry lets Back return to
-        // the settings.
+        // the settings, which MainActivity.onBackPressed pops while settingsOpened is set.
+        activity.settingsOpened = true;
         getParentFragmentManager()
                 .beginTransaction()
                 .replace(getId(), fragment)
