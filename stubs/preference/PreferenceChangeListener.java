@@ -4,6 +4,8 @@ package preference;
 
 import androidx.preference.Preference;
 
+import java.io.Serializable;
+
 public interface PreferenceChangeListener {
-    boolean onPreferenceChange(Preference preference, Object newValue);
+    boolean onPreferenceChange(Preference preference, Serializable newValue);
 }

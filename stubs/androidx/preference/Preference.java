@@ -3,6 +3,7 @@
 // (android.preference.PreferenceManager); preference.PreferenceScreenFragment draws the rows.
 package androidx.preference;
 
+import java.io.Serializable;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -24,10 +25,6 @@ public class Preference implements Comparable<Preference> {
 
     public Preference(Context context) {
         this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public String getKey() {
@@ -91,7 +88,7 @@ public class Preference implements Comparable<Preference> {
     }
 
     /** Asks the change listener about a new value; true (or no listener) lets it be stored. */
-    public boolean callChangeListener(Object newValue) {
+    public boolean callChangeListener(Serializable newValue) {
         return changeListener == null || changeListener.onPreferenceChange(this, newValue);
     }
 

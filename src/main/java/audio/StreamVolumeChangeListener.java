@@ -1,5 +1,6 @@
 package audio;
 
+import java.io.Serializable;
 import android.media.AudioManager;
 
 import androidx.annotation.NonNull;
@@ -21,7 +22,7 @@ public final class StreamVolumeChangeListener implements PreferenceChangeListene
     }
 
     @Override
-    public final boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+    public final boolean onPreferenceChange(@NonNull Preference preference, Serializable newValue) {
         audioManager.setStreamVolume(stream, (Integer) newValue, 0);
         return true;
     }

@@ -1,5 +1,6 @@
 package theme;
 
+import java.io.Serializable;
 import androidx.annotation.NonNull;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -18,7 +19,7 @@ public final class DarkModeListener implements PreferenceChangeListener {
     }
 
     @Override
-    public final boolean onPreferenceChange(@NonNull Preference changed, Object newValue) {
+    public final boolean onPreferenceChange(@NonNull Preference changed, Serializable newValue) {
         // stored before the mode is applied, so a restarted screen already reads it
         preference.setValue((String) newValue);
         switch ((String) newValue) {

@@ -1,6 +1,6 @@
 // Stand-in for androidx.fragment.app.Fragment (not served): a part of a common.BaseActivity's screen.
 // The activity's FragmentManager attaches it, creates its view in its container and moves it along
-// with the activity's lifecycle. Every base lifecycle method sets `called`, which the manager checks.
+// with the activity's lifecycle.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ import common.BaseActivity;
 
 public class Fragment {
 
+    /** Set by app code as AndroidX's lifecycle check asks; nothing here reads it. */
     public boolean called;
 
     BaseActivity host;
@@ -33,16 +34,8 @@ public class Fragment {
         }
     }
 
-    public Context getContext() {
-        return host;
-    }
-
     public final Context requireContext() {
         return requireActivity();
-    }
-
-    public final BaseActivity getActivity() {
-        return host;
     }
 
     public final BaseActivity requireActivity() {
@@ -58,10 +51,6 @@ public class Fragment {
         return getResources().getString(resId);
     }
 
-    public final String getString(int resId, Object... formatArgs) {
-        return getResources().getString(resId, formatArgs);
-    }
-
     public void startActivity(Intent intent) {
         requireContext().startActivity(intent);
     }
@@ -75,24 +64,13 @@ public class Fragment {
         return containerId;
     }
 
-    public View getView() {
-        return view;
-    }
-
-    public final boolean isAdded() {
-        return host != null && fragmentManager.added.contains(this);
-    }
-
     public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
-        called = true;
     }
 
     public void onAttach(Context context) {
-        called = true;
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        called = true;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,18 +81,11 @@ public class Fragment {
     }
 
     public void onResume() {
-        called = true;
     }
 
     public void onPause() {
-        called = true;
     }
 
     public void onStop() {
-        called = true;
-    }
-
-    public void onDestroyView() {
-        called = true;
     }
 }

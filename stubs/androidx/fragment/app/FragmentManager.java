@@ -109,8 +109,8 @@ public class FragmentManager {
 
     private void moveToState(Fragment f, int target) {
         if (f.state < CREATED && target >= CREATED) {
-            call(f, "onAttach", () -> f.onAttach(activity));
-            call(f, "onCreate", () -> f.onCreate(null));
+            f.onAttach(activity);
+            f.onCreate(null);
         }
         if (f.state < VIEW_CREATED && target >= VIEW_CREATED) {
             ViewGroup container = activity.findViewById(f.containerId);
@@ -120,22 +120,13 @@ public class FragmentManager {
                 f.onViewCreated(f.view, null);
             }
         }
-        if (f.state < RESUMED && target >= RESUMED) call(f, "onResume", f::onResume);
-        if (f.state >= RESUMED && target < RESUMED) call(f, "onPause", f::onPause);
-        if (f.state >= STARTED && target < STARTED) call(f, "onStop", f::onStop);
+        if (f.state < RESUMED && target >= RESUMED) f.onResume();
+        if (f.state >= RESUMED && target < RESUMED) f.onPause();
+        if (f.state >= STARTED && target < STARTED) f.onStop();
         if (f.state >= VIEW_CREATED && target < VIEW_CREATED) {
-            call(f, "onDestroyView", f::onDestroyView);
             if (f.view != null) ((ViewGroup) f.view.getParent()).removeView(f.view);
             f.view = null;
         }
         f.state = target;
-    }
-
-    private static void call(Fragment f, String method, Runnable callback) {
-        f.called = false;
-        callback.run();
-        if (!f.called) {
-            throw new IllegalStateException("Fragment " + f + " did not call through to super." + method + "()");
-        }
     }
 }

@@ -36,7 +36,7 @@ public final class AutoLocationChangeListener implements PreferenceChangeListene
   }
 
   @Override
-  public boolean onPreferenceChange(Preference preference, Object object) {
+  public boolean onPreferenceChange(Preference preference, Serializable object) {
     final SettingsFragment fragment = this.fragment;
 
     // The new value must be a Boolean, or the cast throws.

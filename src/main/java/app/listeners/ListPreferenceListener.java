@@ -35,7 +35,7 @@ public final class ListPreferenceListener implements PreferenceChangeListener, P
   }
 
   @Override
-  public boolean onPreferenceChange(Preference preference, Object object) {
+  public boolean onPreferenceChange(Preference preference, Serializable object) {
     final SettingsFragment settingsFragment = (SettingsFragment) this.fragment;
     final ListPreference listPref = (ListPreference) this.preference;
     final String name = (String) this.key;

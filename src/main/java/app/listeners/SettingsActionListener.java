@@ -42,7 +42,7 @@ public final class SettingsActionListener implements PreferenceChangeListener, P
   }
 
   @Override
-  public boolean onPreferenceChange(Preference preference, Object object) {
+  public boolean onPreferenceChange(Preference preference, Serializable object) {
     switch (mode) {
       case 0:
         final SettingsFragment fragment2 = this.fragment;

@@ -24,7 +24,7 @@ public final class CorrectionSeekListener implements PreferenceChangeListener, P
 	}
 
 	@Override
-	public final boolean onPreferenceChange(@NonNull Preference preference, Object changeValue) {
+	public final boolean onPreferenceChange(@NonNull Preference preference, Serializable changeValue) {
 
 		// changeValue must be an Integer, or the cast or unboxing throws.
 		int correctionValue = (Integer) changeValue;

@@ -48,7 +48,7 @@ public final class WidgetPreferenceListener implements PreferenceChangeListener,
 
     // change listener: show or cancel the widget notification
     @Override
-    public final boolean onPreferenceChange(@NonNull Preference preference, Object changeValue) {
+    public final boolean onPreferenceChange(@NonNull Preference preference, Serializable changeValue) {
         NotificationBuilder notificationBuilder;
 
         // changeValue must be a Boolean. A null value fails on unboxing and any other type fails

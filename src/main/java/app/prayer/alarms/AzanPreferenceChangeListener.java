@@ -1,5 +1,6 @@
 package app.prayer.alarms;
 
+import java.io.Serializable;
 import android.content.Intent;
 import android.location.Location;
 
@@ -54,7 +55,7 @@ public final class AzanPreferenceChangeListener implements PreferenceChangeListe
     }
 
     @Override
-    public final boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+    public final boolean onPreferenceChange(@NonNull Preference preference, Serializable newValue) {
         switch (kind) {
             case 2: {
                 SettingsFragment fragment = (SettingsFragment) owner;

@@ -1,6 +1,7 @@
 package com.syrotia.prayertimes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +59,11 @@ public class AppStartTest {
             shadowOf(app).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            TestSupport.answer(splash, request, results);
         }
+        List<String> splashTexts = new ArrayList<>();
+        collectTexts(splash.getWindow().getDecorView(), splashTexts);
+        assertFalse("no refusal on the way", splashTexts.contains(splash.getString(R.string.location_permission)));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

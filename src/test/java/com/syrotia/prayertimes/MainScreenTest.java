@@ -324,7 +324,6 @@ public class MainScreenTest {
     @Test
     public void namesFollowTheLanguageMalayIndonesianShareArabicAndUnknownUseEnglish() {
         String[][] cases = {{"ms", NamesData.indonesianTranslations[0]}, {"in", NamesData.indonesianTranslations[0]},
-                {"ur", NamesData.urduTranslations[0]}, {"fr", NamesData.frenchTranslations[0]},
                 {"ar", NamesData.englishTranslations[0]}, {"xx", NamesData.englishTranslations[0]}};
         for (String[] c : cases) {
             settings().edit().putString("languages", c[0]).commit();

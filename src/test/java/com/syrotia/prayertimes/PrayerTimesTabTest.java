@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.*;
 
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.syrotia.prayertimes.main.MainActivity;
 import com.syrotia.prayertimes.navigation.GebetszeitenFragment;
@@ -111,8 +110,8 @@ public class PrayerTimesTabTest {
     }
 
     private static GebetszeitenFragment tab(MainActivity main) {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return (GebetszeitenFragment) main.getSupportFragmentManager().findFragmentById(host.getView().getId());
+        ViewGroup host = main.findViewById(R.id.nav_host_fragment);
+        return (GebetszeitenFragment) main.getSupportFragmentManager().findFragmentById(host.getChildAt(0).getId());
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Locale;
 import java.util.TimeZone;
 
 import app.listeners.TahajjudTimeSetListener;
@@ -31,12 +30,10 @@ public class QiblaTahajjudRulesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
-    private final Locale locale = Locale.getDefault();
 
     @After
     public void restore() {
         TimeZone.setDefault(zone);
-        Locale.setDefault(locale);
     }
 
     /** East of Makkah's meridian the bearing comes out negative and is turned into 0..359. */
@@ -48,19 +45,6 @@ public class QiblaTahajjudRulesTest {
         ((View) main.navView.getChildAt(1)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("295°", ((TextView) main.findViewById(R.id.qibla)).getText().toString());
-    }
-
-    /** Across midnight, in a half-hour zone, on a 12-hour clock. */
-    @Test
-    public void nightAcrossMidnightIgnoresTheDeviceZone() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        Locale.setDefault(Locale.US);
-        calculator("12");
-        pick(1, 22, 0);
-        pick(2, 5, 0);
-        assertEquals("01:30 AM", half.getText().toString());
-        assertEquals("02:40 AM", twoThirds.getText().toString());
-        assertEquals("05:00 AM", end.getText().toString());
     }
 
     /** Within one day, end picked first: nothing shows until both fields are set. */

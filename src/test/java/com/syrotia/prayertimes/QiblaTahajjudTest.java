@@ -322,7 +322,7 @@ public class QiblaTahajjudTest {
     // 7
     @Test
     public void cardsOpenTheirModalsAndNightCalculatorSplitsTheNight() {
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
         TestSupport.storeBerlin(app);
         start(false);

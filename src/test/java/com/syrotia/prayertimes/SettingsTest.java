@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -87,8 +88,18 @@ public class SettingsTest {
         idle();
     }
 
+    /**
+     * Robolectric's recreate stops part way while frames are paused (the new activity is made by
+     * then): only what it throws is let pass.
+     */
     private static void idle() {
-        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        for (int i = 0; i < 5; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            } catch (RuntimeException e) {
+                if (Arrays.stream(e.getStackTrace()).noneMatch(f -> f.toString().contains("ActivityController.recreate"))) throw e;
+            }
+        }
     }
 
     /** The row titled title (category headers take no taps). */
@@ -214,11 +225,8 @@ public class SettingsTest {
     @Test
     public void darkModeAppliesAtOnce() {
         openSettings();
-        try {
-            choose(R.string.darkmode, "Dark");
-        } catch (RuntimeException robolectricRecreate) {
-            idleThroughRecreates();
-        }
+        choose(R.string.darkmode, "Dark");
+        idleThroughRecreates();
         try {
             assertEquals("dark", PreferenceManager.getDefaultSharedPreferences(app).getString("darkmode", null));
             assertTrue(controller.get() != main);
@@ -230,17 +238,9 @@ public class SettingsTest {
         }
     }
 
-    /**
-     * Robolectric's recreate stops at window focus while frames are paused (the new activity is
-     * made by then); activities of earlier tests are recreated too.
-     */
+    /** Activities of earlier tests are recreated too. */
     private static void idleThroughRecreates() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                idle();
-            } catch (RuntimeException robolectricRecreate) {
-            }
-        }
+        for (int i = 0; i < 20; i++) idle();
     }
 
     @Test
@@ -288,13 +288,12 @@ public class SettingsTest {
         assertEquals(0, settings.getInt("fajr_correction", 9));
         assertEquals(-1, settings.getInt("dhuhr_correction", 9));
 
-        // Back leaves the app here (only the banner screen is popped); on return the times are new
+        // coming back to the app recomputes the times; Back returns to the settings
         String dhuhr = (String) main.prayerTimes.get("dhuhr");
-        main.onBackPressed();
         controller.pause().stop().restart().start().resume();
         idle();
         assertFalse(dhuhr.equals(main.prayerTimes.get("dhuhr")));
-        main.navView.setSelectedItemId(R.id.navigation_settings);
+        main.onBackPressed();
         idle();
         assertEquals("0, 0, -1, 0, 0, 0", summary(R.string.manual_correction));
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -13,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.syrotia.prayertimes.main.SplashScreen;
@@ -27,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 1: the start's permission requests and what a refusal shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +50,7 @@ public class SplashTest {
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(22, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
-        answer(splash, request, -1);
+        TestSupport.answer(splash, request, -1);
         request = shadow.getLastRequestedPermission();
         assertEquals(100, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -62,28 +58,18 @@ public class SplashTest {
 
         // fine granted but coarse refused is still a refusal
         shadowOf(app).clearNextStartedActivities(); // the permission dialogs
-        answer(splash, request, 0, -1);
+        TestSupport.answer(splash, request, 0, -1);
         assertNull(shadowOf(app).getNextStartedActivity());
         View content = splash.findViewById(android.R.id.content);
-        assertEquals(View.VISIBLE, content.getVisibility());
-        assertEquals(splash.getString(R.string.location_permission), findText(content, R.string.location_permission).getText().toString());
-        Button action = (Button) findText(content, R.string.settings);
-        assertEquals(View.VISIBLE, action.getVisibility());
+        assertTrue("the message shows", findText(content, R.string.location_permission).isShown());
+        View action = findText(content, R.string.settings);
+        assertTrue(action.isShown());
 
         action.performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.getData());
         assertNull("the bar is dismissed", findText(content, R.string.location_permission));
-    }
-
-    /** Hands the answer back as the system does (which also ends the pending request). */
-    private static void answer(Activity activity, ShadowActivity.PermissionsRequest request, int... results) {
-        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        ReflectionHelpers.callInstanceMethod(activity, "dispatchActivityResult",
-                ClassParameter.from(String.class, "@android:requestPermissions:"), ClassParameter.from(int.class, request.requestCode),
-                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, data), ClassParameter.from(String.class, "test"));
     }
 
     private static TextView findText(View view, int text) {

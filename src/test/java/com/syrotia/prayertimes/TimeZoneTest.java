@@ -48,14 +48,10 @@ public class TimeZoneTest {
     }
 
     @Test
-    public void theTreeFindsTheZoneThroughLeavesPolygonsAndLookups() {
+    public void eachSavedCityStoresItsOwnZone() {
         Object[][] places = {
-                // lookups
-                {52.52f, 13.405f, "Europe/Berlin"}, {21.42f, 39.83f, "Asia/Riyadh"},
-                {-6.21f, 106.85f, "Asia/Jakarta"}, {40.71f, -74.01f, "America/New_York"},
-                // directly assigned leaves
-                {4.17f, 73.51f, "Indian/Maldives"}, {-12.05f, -77.04f, "America/Lima"},
-                // a polygon that holds the point, and one that does not
+                {52.52f, 13.405f, "Europe/Berlin"}, {21.42f, 39.83f, "Asia/Riyadh"}, {-6.21f, 106.85f, "Asia/Jakarta"},
+                {40.71f, -74.01f, "America/New_York"}, {4.17f, 73.51f, "Indian/Maldives"}, {-12.05f, -77.04f, "America/Lima"},
                 {37.57f, 126.98f, "Asia/Seoul"}, {14.6f, 120.98f, "Asia/Manila"},
         };
         for (Object[] place : places) {

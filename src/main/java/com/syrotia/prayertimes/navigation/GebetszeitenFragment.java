@@ -410,7 +410,7 @@ public class GebetszeitenFragment extends Fragment {
 
     /**
      * The dialog cannot be cancelled by back or outside touch, so it stays until onLocationFound
-     * dismisses it.
+     * or showDelayedMessage dismisses it.
      */
     public final void showProgressDialog() {
         // Create a new alert dialog builder
