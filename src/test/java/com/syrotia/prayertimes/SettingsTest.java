@@ -207,8 +207,14 @@ public class SettingsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         choose(R.string.language, "Deutsch");
         assertEquals("de", PreferenceManager.getDefaultSharedPreferences(app).getString("languages", null));
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(main.isFinishing());
+        main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertEquals("Gebetszeiten", ((TextView) main.navView.getChildAt(0)).getText().toString());
+        main.navView.setSelectedItemId(R.id.navigation_settings);
+        idle();
+        assertEquals("Islamische Weltliga", summary(R.string.automatic));
     }
 
     @Test
