@@ -137,9 +137,11 @@ public class MainScreenTest {
         int[] buttons = {R.id.dhikrButton1, R.id.dhikrButton2, R.id.dhikrButton3};
         int[] values = {R.id.dhikrValue1, R.id.dhikrValue2, R.id.dhikrValue3};
         int[] checks = {R.id.dhikrCheck1, R.id.dhikrCheck2, R.id.dhikrCheck3};
+        int[] names = {R.string.dhikr_tasbih, R.string.dhikr_tahmid, R.string.dhikr_takbir};
         assertEquals("2", textOf(a, R.id.totalCounter));
         assertEquals("0", textOf(a, R.id.todayCounter));
         for (int i = 0; i < 3; i++) {
+            assertNotNull(find((View) a.findViewById(values[i]).getParent(), a.getString(names[i])));
             tap(a, buttons[i], 34);
             assertEquals("33", textOf(a, values[i]));
             assertEquals(View.VISIBLE, a.findViewById(checks[i]).getVisibility());
@@ -180,7 +182,10 @@ public class MainScreenTest {
         for (int i = 0; i < 15; i++) {
             assertEquals(String.valueOf(bubbles[i]), textOf(a, id("fab3_bubble_" + bubbleIds[i])));
         }
-        for (int i = 1; i <= 12; i++) assertEquals(String.valueOf(i), textOf(a, id("fab3_index_" + i)));
+        for (int i = 1; i <= 12; i++) {
+            assertEquals(String.valueOf(i), textOf(a, id("fab3_index_" + i)));
+            assertNotNull(find(a.findViewById(id("azkar_" + i)), dhikr(i)));
+        }
 
         click(a, R.id.azkar_3);
         assertEquals("3", dialogNumber());
@@ -392,8 +397,15 @@ public class MainScreenTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String dialogNumber() {
-        return ((TextView) dialog().findViewById(R.id.test)).getText().toString();
+    private String dhikr(Object n) {
+        return app.getString(app.getResources().getIdentifier("azkar_" + n, "string", app.getPackageName()));
+    }
+
+    /** The dialog's number, once the dialog is seen to show that number's dhikr. */
+    private String dialogNumber() {
+        String n = ((TextView) dialog().findViewById(R.id.test)).getText().toString();
+        assertNotNull(n, find(dialog().getWindow().getDecorView(), dhikr(n)));
+        return n;
     }
 
     private android.content.SharedPreferences data() {
