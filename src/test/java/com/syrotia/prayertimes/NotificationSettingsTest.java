@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -73,11 +72,8 @@ public class NotificationSettingsTest {
         idle();
     }
 
-    /** Picks the entry at position in a dialog's drop-down, as its popup does. */
-    private static void pick(AlertDialog dialog, int menu, int position, String entry) {
-        AutoCompleteTextView list = dialog.findViewById(menu);
-        list.setText(entry, false);
-        list.getOnItemClickListener().onItemClick(null, list, position, position);
+    private static void pick(AlertDialog dialog, int menu, int position) {
+        TestSupport.choose(dialog.findViewById(menu), position);
     }
 
     @Test
@@ -90,9 +86,12 @@ public class NotificationSettingsTest {
         tap(R.string.asr);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.asr), ((TextView) dialog.findViewById(R.id.prayer_modal_title)).getText().toString());
-        pick(dialog, R.id.menu1_list, 2, "Standard notification");
-        pick(dialog, R.id.menu2_list, 3, "15 minutes");
-        pick(dialog, R.id.menu3_list, 1, "Standard alarm");
+        TestSupport.noneDisablesTheReminderMenus(dialog);
+        pick(dialog, R.id.menu1_list, 2);
+        pick(dialog, R.id.menu2_list, 3);
+        assertTrue(dialog.findViewById(R.id.menu3_list).isEnabled());
+        pick(dialog, R.id.menu3_list, 1);
+        assertEquals("Standard alarm", ((TextView) dialog.findViewById(R.id.menu3_list)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("silent", data.getString("notification_asr", null));
@@ -108,13 +107,14 @@ public class NotificationSettingsTest {
         tap(R.string.more_notifications);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Standard notification", ((TextView) dialog.findViewById(R.id.menu1_list)).getText().toString());
-        pick(dialog, R.id.menu1_list, 1, "Standard alarm");
-        pick(dialog, R.id.menu3_list, 4, "None");
+        pick(dialog, R.id.menu1_list, 1);
+        pick(dialog, R.id.menu2_list, 3);
+        pick(dialog, R.id.menu3_list, 4);
         ((CheckBox) dialog.findViewById(R.id.alhamdulillah_checkbox)).setChecked(false);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("alarm", data.getString("notification_imn_2", null));
-        assertEquals("silent", data.getString("notification_ldn_2", null));
+        assertEquals("silent_no_sound", data.getString("notification_ldn_2", null));
         assertEquals("none", data.getString("notification_duha_2", null));
         assertFalse(data.getBoolean("alhamdulillah", true));
     }

@@ -101,15 +101,6 @@ public class PrayerTimesTabTest {
         }
     }
 
-    /** Picks entry pos of a dropdown menu as a tap does. */
-    private static void choose(AutoCompleteTextView menu, int pos) {
-        menu.showDropDown();
-        idle(0);
-        menu.setListSelection(pos);
-        idle(0);
-        menu.performCompletion();
-    }
-
     private static GebetszeitenFragment tab(MainActivity main) {
         NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         return (GebetszeitenFragment) main.getSupportFragmentManager().findFragmentById(host.getView().getId());
@@ -272,13 +263,13 @@ public class PrayerTimesTabTest {
         assertEquals(main.getString(R.string.azan), sound.getText().toString());
         assertEquals(main.getString(R.string.none), before.getText().toString());
         assertTrue(beforeMenu.isEnabled() && !beforeSoundMenu.isEnabled());
-        choose(sound, 4); // none: no reminder either
-        assertFalse(beforeMenu.isEnabled());
-        choose(sound, 1); // standard alarm
+        TestSupport.noneDisablesTheReminderMenus(dialog);
+        TestSupport.choose(sound, 1); // standard alarm
         assertTrue(beforeMenu.isEnabled() && !beforeSoundMenu.isEnabled());
-        choose(before, 3); // 15 minutes
+        TestSupport.choose(before, 3); // 15 minutes
+        assertEquals("15 minutes", before.getText().toString());
         assertTrue(beforeSoundMenu.isEnabled());
-        choose(dialog.findViewById(R.id.menu3_list), 0); // azan
+        TestSupport.choose(dialog.findViewById(R.id.menu3_list), 0); // azan
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
 

@@ -1,11 +1,23 @@
 package com.syrotia.prayertimes;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** What several tests set up the same way. */
 public final class TestSupport {
@@ -46,5 +58,34 @@ public final class TestSupport {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Lets time pass in steps, so the paused frames come and what waits behind them runs. */
+    private static void idle() {
+        for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** A finger's tap on view: down, then up. */
+    public static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Picks entry pos of a dropdown menu as a user does: a tap opens its list, then one on the entry. */
+    public static void choose(AutoCompleteTextView menu, int pos) {
+        tap(menu);
+        idle();
+        ListView list = ((ListPopupWindow) ReflectionHelpers.getField(menu, "mPopup")).getListView();
+        list.performItemClick(list.getChildAt(pos), pos, pos);
+    }
+
+    /** In a prayer's dialog, sound "None" disables the two menus below: a tap opens neither. */
+    public static void noneDisablesTheReminderMenus(AlertDialog dialog) {
+        choose(dialog.findViewById(R.id.menu1_list), 4);
+        for (int id : new int[]{R.id.menu2_list, R.id.menu3_list}) {
+            AutoCompleteTextView menu = dialog.findViewById(id);
+            tap(menu);
+            assertFalse(menu.isEnabled() || menu.isPopupShowing());
+        }
     }
 }
