@@ -13,14 +13,20 @@ import theme.ThemeHelper;
 public class BaseActivity extends Activity {
 
     private final FragmentManager fragmentManager = new FragmentManager(this);
+    private int themeId;
 
     public FragmentManager getSupportFragmentManager() {
         return fragmentManager;
     }
 
     @Override
+    public void setTheme(int resid) {
+        super.setTheme(themeId = resid);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ThemeHelper.applyNightMode(this);
+        ThemeHelper.applyNightMode(this, themeId);
         super.onCreate(savedInstanceState);
         fragmentManager.dispatchState(FragmentManager.CREATED);
     }

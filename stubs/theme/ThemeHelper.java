@@ -35,8 +35,8 @@ public final class ThemeHelper {
                 : Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     }
 
-    /** Gives the activity's resources and theme the uiMode of the night mode. */
-    public static void applyNightMode(Activity activity) {
+    /** Gives the activity's resources the uiMode of the night mode, and applies its theme again under it. */
+    public static void applyNightMode(Activity activity, int theme) {
         activities.add(activity);
         Resources resources = activity.getResources();
         Configuration config = new Configuration(resources.getConfiguration());
@@ -44,7 +44,7 @@ public final class ThemeHelper {
         if ((config.uiMode & Configuration.UI_MODE_NIGHT_MASK) != night) {
             config.uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | night;
             resources.updateConfiguration(config, resources.getDisplayMetrics());
-            activity.getTheme().rebase();
+            activity.getTheme().applyStyle(theme, true);
         }
     }
 

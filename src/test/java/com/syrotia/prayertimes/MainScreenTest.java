@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -95,9 +96,23 @@ public class MainScreenTest {
 
     @Test
     public void fabMenuOpensAndCollapsesAndEachPanelClosesByButtonAndBack() {
+        fabMenuIn("en");
+        fabMenuIn("ar"); // right to left
+    }
+
+    private void fabMenuIn(String language) {
+        settings().edit().putString("languages", language).commit();
         MainActivity a = start(null);
         View label = a.findViewById(R.id.fullscreen);
+        int[] subs = {R.id.fab1, R.id.fab2, R.id.fab3};
+        idle(50); // laid out, as before a user's first tap
         click(a, R.id.fab);
+        idle(300);
+        for (int sub : subs) { // wholly on the screen
+            View fab = a.findViewById(sub);
+            Rect seen = new Rect();
+            assertTrue(language, fab.getGlobalVisibleRect(seen) && seen.width() == fab.getWidth() && seen.height() == fab.getHeight());
+        }
         assertEquals(View.VISIBLE, label.getVisibility());
         click(a, R.id.fab);
         assertEquals(View.GONE, label.getVisibility());
@@ -109,7 +124,6 @@ public class MainScreenTest {
         assertEquals(View.GONE, label.getVisibility());
         assertFalse(shadowOf(a).isTaskMovedToBack());
 
-        int[] subs = {R.id.fab1, R.id.fab2, R.id.fab3};
         int[] panels = {R.id.fab1_content, R.id.fab2_content, R.id.fab3_content};
         int[] closes = {R.id.fab1_closeButton, R.id.fab2_closeButton, R.id.fab3_closeButton};
         for (int i = 0; i < 3; i++) {
@@ -127,6 +141,7 @@ public class MainScreenTest {
             assertEquals(View.GONE, panel.getVisibility());
         }
         assertFalse(shadowOf(a).isTaskMovedToBack());
+        Locale.setDefault(locale);
     }
 
     @Test

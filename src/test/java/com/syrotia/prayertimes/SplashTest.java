@@ -7,7 +7,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.syrotia.prayertimes.main.MainActivity;
 import com.syrotia.prayertimes.main.SplashScreen;
 
 import theme.ThemeHelper;
@@ -26,11 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 1: the start's permission requests and what a refusal shows. */
+/** Job 1: the start's permission requests and what a refusal shows; the start in dark mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
@@ -44,10 +48,9 @@ public class SplashTest {
 
     @Test
     public void refusedLocationShowsSnackbarWhoseSettingsActionOpensTheAppSettings() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("darkmode", "dark").commit();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertEquals(Configuration.UI_MODE_NIGHT_YES,
-                splash.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("darkmode", "light").commit();
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        SplashScreen splash = controller.get();
         ShadowActivity shadow = shadowOf(splash);
 
         // Android 13+: the notification permission first; refusing it still leads to the location request
@@ -69,12 +72,39 @@ public class SplashTest {
         assertEquals(splash.getString(R.string.location_permission), findText(content, R.string.location_permission).getText().toString());
         Button action = (Button) findText(content, R.string.settings);
         assertEquals(View.VISIBLE, action.getVisibility());
+        View bar = (View) action.getParent().getParent();
+        assertTrue(readable(action.getCurrentTextColor(), ((ColorDrawable) bar.getBackground()).getColor()));
 
         action.performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.getData());
         assertNull("the bar is dismissed", findText(content, R.string.location_permission));
+        controller.destroy(); // else later tests' night-mode changes recreate it
+    }
+
+    @Test
+    public void darkModeShowsADarkSplashAndReadablePrayerRows() {
+        TestSupport.storeBerlin(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("darkmode", "dark").commit();
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        assertTrue(Color.luminance(((ColorDrawable) splash.get().getWindow().getDecorView().getBackground()).getColor()) < .1f);
+        TestSupport.pauseFrames();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int id : new int[]{R.id.fajr_button, R.id.shuruk_button, R.id.dhuhr_button, R.id.asr_button, R.id.maghrib_button, R.id.isha_button}) {
+            ViewGroup row = main.get().findViewById(id); // the current prayer's row is highlighted
+            int background = ((GradientDrawable) row.getBackground()).getColor().getDefaultColor();
+            assertTrue(readable(((TextView) row.getChildAt(0)).getCurrentTextColor(), background));
+            assertTrue(readable(((TextView) row.getChildAt(1)).getCurrentTextColor(), background));
+        }
+        main.destroy(); // as above
+        splash.destroy();
+    }
+
+    /** Text of this colour on that background has a contrast of 4.5:1 at least. */
+    private static boolean readable(int text, int background) {
+        float a = Color.luminance(text) + .05f, b = Color.luminance(background) + .05f;
+        return Math.max(a, b) / Math.min(a, b) >= 4.5f;
     }
 
     /** Hands the answer back as the system does (which also ends the pending request). */

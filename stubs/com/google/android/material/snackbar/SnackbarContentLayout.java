@@ -4,6 +4,7 @@ package com.google.android.material.snackbar;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -21,6 +22,10 @@ public class SnackbarContentLayout extends LinearLayout {
         messageView.setTextColor(Color.WHITE);
         addView(messageView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         actionView = new Button(context, null, android.R.attr.borderlessButtonStyle);
+        // as Material: the action in the theme's accent colour, readable on the dark bar
+        TypedValue accent = new TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true);
+        actionView.setTextColor(accent.data);
         actionView.setVisibility(GONE);
         addView(actionView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
