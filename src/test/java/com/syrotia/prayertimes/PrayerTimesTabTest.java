@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.*;
 
-
 import com.syrotia.prayertimes.main.MainActivity;
 import com.syrotia.prayertimes.navigation.GebetszeitenFragment;
 
