@@ -88,4 +88,7 @@ public class Fragment {
 
     public void onStop() {
     }
+
+    public void onDestroy() {
+    }
 }

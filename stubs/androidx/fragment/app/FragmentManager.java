@@ -1,7 +1,8 @@
 // Stand-in for androidx.fragment.app.FragmentManager (not served): the fragments of one
 // common.BaseActivity. Transactions run when committed; each added fragment follows the manager's
 // state, which the activity sets from its own lifecycle (attach and create once the activity is
-// created, view created into the container view when it starts, resume and pause with it).
+// created, view created into the container view when it starts, resume and pause with it,
+// destroyed when removed for good or when the activity is destroyed).
 package androidx.fragment.app;
 
 import android.view.ViewGroup;
@@ -127,6 +128,7 @@ public class FragmentManager {
             if (f.view != null) ((ViewGroup) f.view.getParent()).removeView(f.view);
             f.view = null;
         }
+        if (f.state >= CREATED && target < CREATED) f.onDestroy();
         f.state = target;
     }
 }

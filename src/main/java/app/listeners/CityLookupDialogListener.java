@@ -45,39 +45,42 @@ public final class CityLookupDialogListener implements DialogInterface.OnClickLi
       if (!fragment.isNetworkAvailable()) {
         fragment.showDelayedMessage(R.string.internet_connection_alert);
       } else {
-        try {
-          List<Address> locations =
-              new Geocoder(fragment.context, fragment.myLocale).getFromLocationName(cityName, 1);
-          // A null result list is treated like an empty one, and both end in the not-found
-          // message.
-          final int size = locations != null ? locations.size() : 0;
-          if (size > 0) {
-            final Address address = locations.get(0);
-            final String city = address.getLocality();
-            final String state = address.getAdminArea();
-            final String country = address.getCountryName();
-            final String countryCode = address.getCountryCode();
-            // The name falls back from locality to admin area to country. A locality equal to the
-            // country name is replaced by the admin area.
-            final String name =
-                (city == null || city.equals(country)) ? state == null ? country : state : city;
-            final String displayName = name + ", " + country;
-            final double latitude = address.getLatitude();
-            final double longitude = address.getLongitude();
-            // Longitude is passed before latitude. Both are narrowed from double to float.
-            fragment.mainActivity.saveLocation(
-                (float) longitude, (float) latitude, name, country, countryCode);
-            // The display name, e.g. "Bavaria, Germany", goes to DelayedRunnable mode 8, posted on
-            // the main looper one second later.
-            new Handler(Looper.getMainLooper())
-                .postDelayed(new DelayedRunnable(fragment, 8, displayName), 1000L);
-          } else {
+        // The lookup waits on the network, so it runs on its own thread; its outcome is posted.
+        new Thread(() -> {
+          try {
+            List<Address> locations =
+                new Geocoder(fragment.context, fragment.myLocale).getFromLocationName(cityName, 1);
+            // A null result list is treated like an empty one, and both end in the not-found
+            // message.
+            final int size = locations != null ? locations.size() : 0;
+            if (size > 0) {
+              final Address address = locations.get(0);
+              final String city = address.getLocality();
+              final String state = address.getAdminArea();
+              final String country = address.getCountryName();
+              final String countryCode = address.getCountryCode();
+              // The name falls back from locality to admin area to country. A locality equal to the
+              // country name is replaced by the admin area.
+              final String name =
+                  (city == null || city.equals(country)) ? state == null ? country : state : city;
+              final String displayName = name + ", " + country;
+              final double latitude = address.getLatitude();
+              final double longitude = address.getLongitude();
+              // Longitude is passed before latitude. Both are narrowed from double to float.
+              fragment.mainActivity.saveLocation(
+                  (float) longitude, (float) latitude, name, country, countryCode);
+              // The display name, e.g. "Bavaria, Germany", goes to DelayedRunnable mode 8, posted on
+              // the main looper one second later.
+              new Handler(Looper.getMainLooper())
+                  .postDelayed(new DelayedRunnable(fragment, 8, displayName), 1000L);
+            } else {
+              fragment.showDelayedMessage(R.string.city_not_found);
+            }
+          } catch (IOException e) {
+            // Geocoder I/O failures show the same not-found message as an empty result.
             fragment.showDelayedMessage(R.string.city_not_found);
           }
-        } catch (IOException e) {
-          // Geocoder I/O failures show the same not-found message as an empty result.
-          fragment.showDelayedMessage(R.string.city_not_found);
-        }
+        }).start();
       }
     }
   }

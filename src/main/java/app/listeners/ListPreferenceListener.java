@@ -78,9 +78,12 @@ public final class ListPreferenceListener implements PreferenceChangeListener, P
             fragment.context, fragment.getAzanUri(dropDownPreference.getValue()));
         // prepare() is synchronous and blocks the calling thread until the source is ready.
         fragment.mediaPlayer.prepare();
+        fragment.mediaPlayer.start();
       } catch (IOException e) {
+        // A source that cannot be opened is not played, and the icon shows play again.
+        seekbarPreference.setIcon(
+            fragment.context.getDrawable(R.drawable.ic_azan_play));
       }
-      fragment.mediaPlayer.start();
     }
     return true;
   }

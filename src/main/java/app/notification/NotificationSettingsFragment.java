@@ -290,4 +290,10 @@ public class NotificationSettingsFragment extends PreferenceScreenFragment {
         }
 
     }
+
+    @Override
+    public final void onDestroy() {
+        // Each build makes its own player, so this one is released with its screen.
+        this.mediaPlayer.release();
+    }
 }

@@ -74,8 +74,9 @@ public final class TahajjudAnimationListener implements Animation.AnimationListe
                     AlertDialog.Builder b = new AlertDialog.Builder(f.context, 0);
                     b.setOnDismissListener(new DhikrDismissListener(1, f));
                     b.setView(modalView);
-                    b.create().show();
-                    Objects.requireNonNull(b.create().getWindow()).setLayout(-1, -2);
+                    AlertDialog dialog = b.create();
+                    dialog.show();
+                    Objects.requireNonNull(dialog.getWindow()).setLayout(-1, -2);
                     // Only the night calculator needs input wiring. Both time fields share one
                     // TahajjudTimeSetListener, which is given the three result views.
                     if (modalId == R.layout.modal_tahajjud_nightcalculator) {

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** The notification settings screen, opened from the settings tab as the user does. */
@@ -123,6 +124,8 @@ public class NotificationSettingsTest {
     public void azanChoiceVolumeAndPreview() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://"
                 + app.getPackageName() + "/" + R.raw.azan)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("android.resource://"
+                + app.getPackageName() + "/" + R.raw.azan2)), new IOException("unreadable"));
         openNotificationSettings();
         AudioManager audio = main.getSystemService(AudioManager.class);
         assertEquals("Azan 1", summary(R.string.azan));
@@ -133,8 +136,9 @@ public class NotificationSettingsTest {
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 
         tap(R.string.volume);
-        MediaPlayer player = ((NotificationSettingsFragment) main.getSupportFragmentManager()
-                .findFragmentById(((View) row(R.string.volume).getParent().getParent().getParent()).getId())).mediaPlayer;
+        NotificationSettingsFragment screen = (NotificationSettingsFragment) main.getSupportFragmentManager()
+                .findFragmentById(((View) row(R.string.volume).getParent().getParent().getParent()).getId());
+        MediaPlayer player = screen.mediaPlayer;
         assertTrue(player.isPlaying());
         tap(R.string.azan);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -143,6 +147,13 @@ public class NotificationSettingsTest {
         assertEquals("Azan 2", summary(R.string.azan));
         assertFalse(player.isPlaying());
         assertEquals("azan2", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("azan", null));
+
+        // Azan 2 cannot be opened here: nothing plays and the icon shows play again.
+        tap(R.string.volume);
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.ic_azan_play, shadowOf(screen.findPreference("azan_volume").getIcon()).getCreatedFromResId());
+        main.onBackPressed();
+        assertEquals("released when left", ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -42,9 +42,11 @@ public class PrayerTimesTabTest {
     public static class DeviceGeocoder {
         static Address address;
         static boolean fail;
+        static volatile Thread thread;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) throws IOException {
+            thread = Thread.currentThread();
             if (fail) throw new IOException("service not available");
             return address == null ? Collections.emptyList() : Collections.singletonList(address);
         }
@@ -52,6 +54,18 @@ public class PrayerTimesTabTest {
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) throws IOException {
             return getFromLocation(0, 0, max);
+        }
+    }
+
+    /** The device's location service: without the location permission it refuses. */
+    @Implements(LocationManager.class)
+    public static class DeviceLocationManager extends ShadowLocationManager {
+        @Implementation
+        protected Location getLastKnownLocation(String provider) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+                throw new SecurityException("no location permission");
+            }
+            return super.getLastKnownLocation(provider);
         }
     }
 
@@ -73,6 +87,7 @@ public class PrayerTimesTabTest {
         DeviceGeocoder.address.setLatitude(21.4225);
         DeviceGeocoder.address.setLongitude(39.8262);
         DeviceGeocoder.fail = false;
+        DeviceGeocoder.thread = null;
     }
 
     @After
@@ -97,6 +112,16 @@ public class PrayerTimesTabTest {
         for (long t = 0; t < millis + 100; t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Lets the lookup, which the app runs off the main thread, end; then what it posts runs. */
+    private static void idleAfterLookup() throws InterruptedException {
+        idle(0);
+        for (int i = 0; i < 500 && DeviceGeocoder.thread == null; i++) Thread.sleep(10);
+        assertNotSame("looked up off the main thread", Looper.getMainLooper().getThread(), DeviceGeocoder.thread);
+        DeviceGeocoder.thread.join();
+        DeviceGeocoder.thread = null;
+        idle(1000);
     }
 
     private static GebetszeitenFragment tab(MainActivity main) {
@@ -132,7 +157,7 @@ public class PrayerTimesTabTest {
     }
 
     @Test
-    public void locateButtonSavesTheDevicesCity() {
+    public void locateButtonSavesTheDevicesCity() throws InterruptedException {
         TestSupport.storeBerlin(app);
         MainActivity main = start();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -142,7 +167,7 @@ public class PrayerTimesTabTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         main.findViewById(R.id.city).performClick();
-        idle(1000);
+        idleAfterLookup();
 
         assertEquals("Mecca 21.4225 39.8262 SA Asia/Riyadh", data.getString("cityKey", null) + " "
                 + data.getFloat("latitudeKey", 0) + " " + data.getFloat("longitudeKey", 0) + " "
@@ -155,7 +180,7 @@ public class PrayerTimesTabTest {
     }
 
     @Test
-    public void locateWithLocationOffOpensSettingsAndAFailedLookupReopensTheSearch() {
+    public void locateWithLocationOffOpensSettingsAndAFailedLookupReopensTheSearch() throws InterruptedException {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
         MainActivity main = start(); // no city yet: the tab asks for the position at once
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
@@ -166,7 +191,7 @@ public class PrayerTimesTabTest {
         DeviceGeocoder.fail = true;
         main.findViewById(R.id.city).performClick();
         assertFalse(main.findViewById(R.id.city).isEnabled());
-        idle(1000);
+        idleAfterLookup();
 
         assertEquals(main.getString(R.string.error_city_search), ShadowToast.getTextOfLatestToast());
         AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
@@ -177,7 +202,31 @@ public class PrayerTimesTabTest {
     }
 
     @Test
-    public void citySearchSavesTheTypedCity() {
+    @Config(shadows = DeviceLocationManager.class)
+    public void locateWithoutPermissionOrOfflineFreesTheButton() {
+        TestSupport.storeBerlin(app);
+        shadowOf(app).denyPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        MainActivity main = start();
+        View city = main.findViewById(R.id.city);
+        city.performClick();
+        idle(0);
+        assertTrue(city.isEnabled());
+        assertFalse(tab(main).progressDialog.isShowing());
+
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        city.performClick();
+        idle(1000);
+        assertEquals(main.getString(R.string.internet_connection_alert),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(city.isEnabled());
+        assertFalse(tab(main).progressDialog.isShowing());
+    }
+
+    @Test
+    public void citySearchSavesTheTypedCity() throws InterruptedException {
         TestSupport.storeBerlin(app);
         MainActivity main = start();
         View pencil = main.findViewById(R.id.edit_city);
@@ -191,7 +240,7 @@ public class PrayerTimesTabTest {
 
         input.setText("Mecca");
         search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(1000);
+        idleAfterLookup();
 
         assertEquals("Mecca, Saudi Arabia\n" + main.getString(R.string.successfully_added), ShadowToast.getTextOfLatestToast());
         assertEquals("Mecca", text(main, R.id.city));
@@ -201,7 +250,7 @@ public class PrayerTimesTabTest {
     }
 
     @Test
-    public void citySearchEmptyNotFoundOfflineAndCancel() {
+    public void citySearchEmptyNotFoundOfflineAndCancel() throws InterruptedException {
         TestSupport.storeBerlin(app);
         MainActivity main = start();
         View pencil = main.findViewById(R.id.edit_city);
@@ -222,7 +271,8 @@ public class PrayerTimesTabTest {
             AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) search.findViewById(android.R.id.edit)).setText("Atlantis");
             search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle(1000);
+            if (alert == R.string.city_not_found) idleAfterLookup();
+            else idle(1000);
             AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(main.getString(alert), shadowOf(message).getMessage().toString());
             assertTrue(message.isShowing());

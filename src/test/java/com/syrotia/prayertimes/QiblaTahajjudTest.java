@@ -336,6 +336,7 @@ public class QiblaTahajjudTest {
             idle(500);
             modal = ShadowDialog.getLatestDialog();
             assertTrue("card " + i, modal != before && modal.isShowing());
+            assertEquals("full width", android.view.ViewGroup.LayoutParams.MATCH_PARENT, modal.getWindow().getAttributes().width);
             List<String> shown = new ArrayList<>();
             texts(modal.getWindow().getDecorView(), shown);
             assertTrue(shown.toString(), shown.contains(app.getString(titles[i])));

@@ -51,7 +51,7 @@ public class TahajjudAlarm extends BroadcastReceiver {
 
         // times[0] goes into the seconds field below, so it is read as seconds since midnight. For
         // example, 18000 minus 10 * 60 gives 17400, which is 04:50.
-        int minuteOfDay = (int) new PrayerTimeCalculator(context).times[0] - preferences.getInt("minutes_before_fajr", 0) * 60;
+        int minuteOfDay = (int) new PrayerTimeCalculator(context).times[0] - preferences.getInt("minutes_before_fajr", 10) * 60;
         Calendar calendar = Calendar.getInstance();
         // Calendar is lenient, so a seconds value above 59 rolls over into minutes and hours.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, minuteOfDay);

@@ -193,8 +193,7 @@ public class GebetszeitenFragment extends Fragment {
 
     /**
      * Arguments are longitude then latitude, while Geocoder.getFromLocation takes latitude first,
-     * so callers must keep this order. The geocoder call blocks the calling thread until the
-     * lookup returns.
+     * so callers must keep this order.
      */
     public final void reverseGeocode(double longitude, double latitude) {
 
@@ -203,29 +202,32 @@ public class GebetszeitenFragment extends Fragment {
             return;
         }
 
-        try {
-            Geocoder geocoder = new Geocoder(context, myLocale);
-            List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
-            if (addressList != null && addressList.size() > 0) {
-                Address address = addressList.get(0);
-                String address1 = address.getLocality();
-                String address2 = address.getAdminArea();
-                String country = address.getCountryName();
-                String countryCode = address.getCountryCode();
-                // Falls back to the admin area when the locality is missing or equals the country
-                // name, for example where a city-state reports the same name for both.
-                String city = address1 != null && !address1.equals(country) ? address1 : address2;
-                mainActivity.saveLocation((float) longitude, (float) latitude, city, country, countryCode);
-                // Both outcomes are posted to the main looper after one second. Mode 0 follows a
-                // saved location; mode 1 follows an empty result or an IOException.
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedActionRunnable(this, 0), 1000);
-            } else {
+        // The lookup waits on the network, so it runs on its own thread; its outcome is posted.
+        new Thread(() -> {
+            try {
+                Geocoder geocoder = new Geocoder(context, myLocale);
+                List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
+                if (addressList != null && addressList.size() > 0) {
+                    Address address = addressList.get(0);
+                    String address1 = address.getLocality();
+                    String address2 = address.getAdminArea();
+                    String country = address.getCountryName();
+                    String countryCode = address.getCountryCode();
+                    // Falls back to the admin area when the locality is missing or equals the country
+                    // name, for example where a city-state reports the same name for both.
+                    String city = address1 != null && !address1.equals(country) ? address1 : address2;
+                    mainActivity.saveLocation((float) longitude, (float) latitude, city, country, countryCode);
+                    // Both outcomes are posted to the main looper after one second. Mode 0 follows a
+                    // saved location; mode 1 follows an empty result or an IOException.
+                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedActionRunnable(this, 0), 1000);
+                } else {
+                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedActionRunnable(this, 1), 1000);
+                }
+
+            } catch (IOException e) {
                 new Handler(Looper.getMainLooper()).postDelayed(new DelayedActionRunnable(this, 1), 1000);
             }
-
-        } catch (IOException e) {
-            new Handler(Looper.getMainLooper()).postDelayed(new DelayedActionRunnable(this, 1), 1000);
-        }
+        }).start();
     }
 
     /**
@@ -258,9 +260,9 @@ public class GebetszeitenFragment extends Fragment {
             locationTask.e();
 
         } catch (SecurityException e) {
-                            /*
-                                Do nothing in exception
-                             */
+            // Without the location permission nothing is fetched: free the button and the dialog.
+            cityButton.setEnabled(true);
+            progressDialog.dismiss();
         }
 
 
@@ -442,6 +444,7 @@ public class GebetszeitenFragment extends Fragment {
 
         handler.postDelayed(() -> {
             if (progressDialog.isShowing()) {
+                cityButton.setEnabled(true);
                 progressDialog.dismiss();
                 new AlertDialog.Builder(context, 0)
                         .setMessage(message)

@@ -279,8 +279,8 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
             correctAngle = (Math.toDegrees(orientation[0]) + 360) % 360;
         }
 
-        // Check if the current direction is within 1.5 degrees of the qibla direction
-        boolean isQiblaAligned = Math.abs(correctAngle - roundedDegrees) <= 1.5;
+        // Check if the current direction is within 1.5 degrees of the qibla direction, across 0/360
+        boolean isQiblaAligned = Math.abs((correctAngle - roundedDegrees + 540) % 360 - 180) <= 1.5;
 
         // The unaligned state uses R.color.white and the aligned state R.color.green.
         int colorGreen = context.getColor(R.color.white);
