@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 
 import androidx.appcompat.widget.g4_2;
@@ -66,45 +68,51 @@ public final class SettingsActionListener implements PreferenceChangeListener, P
         final SettingsFragment fragment3 = this.fragment;
         // A null value throws here.
         String cityName = object.toString();
-        try {
-          List<Address> addresses =
-              new Geocoder(fragment3.context, fragment3.locale).getFromLocationName(cityName, 1);
-          final int listSize = addresses != null ? addresses.size() : 0;
-          if (listSize > 0) {
-            Address address = addresses.get(0);
-            final String city = address.getLocality();
-            final String state = address.getAdminArea();
-            final String country = address.getCountryName();
-            final String countryCode = address.getCountryCode();
-            // Same fallback as the city dialog: locality, then admin area, then country.
-            final String name =
-                (city == null || city.equals(country)) ? state == null ? country : state : city;
-            final String displayName = name + ", " + address.getCountryName();
-            final float latitude = (float) address.getLatitude();
-            final float longitude = (float) address.getLongitude();
-            // The location summary is only updated when that preference exists.
-            Preference locationPref = fragment3.findPreference("location");
-            if (locationPref != null) {
-              locationPref.setSummary(displayName);
-            }
-            // Longitude is passed before latitude, the same order as in the city search dialog.
-            fragment3.activity.saveLocation(longitude, latitude, name, country, countryCode);
-            ListPreference methodPref = (ListPreference) fragment3.findPreference("calcmethods");
-            // The method is only changed when methodPref exists and automaticPreference is checked.
-            if (methodPref != null && fragment3.automaticPreference.isChecked()) {
-              methodPref.setValue(CountryCodes.toKey(countryCode));
-              fragment3.automaticPreference.setSummary(methodPref.getEntry());
-            }
-            fragment3.syncLocation();
-            final String message =
-                displayName + "\n" + fragment3.getString(R.string.successfully_added);
-            app.alarm.ui.PrayerPanel.make(fragment3.activity.findViewById(R.id.container), message, -1).show();
-          } else {
-            fragment3.showConnectionAlert();
+        // The lookup waits on the network, so it runs on its own thread; what it found is shown
+        // on the main thread.
+        new Thread(() -> {
+          try {
+            List<Address> addresses =
+                new Geocoder(fragment3.context, fragment3.locale).getFromLocationName(cityName, 1);
+            new Handler(Looper.getMainLooper()).post(() -> {
+              final int listSize = addresses != null ? addresses.size() : 0;
+              if (listSize > 0) {
+                Address address = addresses.get(0);
+                final String city = address.getLocality();
+                final String state = address.getAdminArea();
+                final String country = address.getCountryName();
+                final String countryCode = address.getCountryCode();
+                // Same fallback as the city dialog: locality, then admin area, then country.
+                final String name =
+                    (city == null || city.equals(country)) ? state == null ? country : state : city;
+                final String displayName = name + ", " + address.getCountryName();
+                final float latitude = (float) address.getLatitude();
+                final float longitude = (float) address.getLongitude();
+                // The location summary is only updated when that preference exists.
+                Preference locationPref = fragment3.findPreference("location");
+                if (locationPref != null) {
+                  locationPref.setSummary(displayName);
+                }
+                // Longitude is passed before latitude, the same order as in the city search dialog.
+                fragment3.activity.saveLocation(longitude, latitude, name, country, countryCode);
+                ListPreference methodPref = (ListPreference) fragment3.findPreference("calcmethods");
+                // The method is only changed when methodPref exists and automaticPreference is checked.
+                if (methodPref != null && fragment3.automaticPreference.isChecked()) {
+                  methodPref.setValue(CountryCodes.toKey(countryCode));
+                  fragment3.automaticPreference.setSummary(methodPref.getEntry());
+                }
+                fragment3.syncLocation();
+                final String message =
+                    displayName + "\n" + fragment3.getString(R.string.successfully_added);
+                app.alarm.ui.PrayerPanel.make(fragment3.activity.findViewById(R.id.container), message, -1).show();
+              } else {
+                fragment3.showConnectionAlert();
+              }
+            });
+          } catch (IOException e) {
+            new Handler(Looper.getMainLooper()).post(fragment3::showConnectionAlert);
           }
-        } catch (IOException e) {
-          fragment3.showConnectionAlert();
-        }
+        }).start();
         // Returns false on every path, including success.
         return false;
     }

@@ -2,6 +2,7 @@ package com.syrotia.prayertimes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,9 +61,11 @@ public class SettingsTest {
     @Implements(Geocoder.class)
     public static class ShadowGeocoder {
         static List<Address> answer = new ArrayList<>();
+        static volatile Thread thread;
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
+            thread = Thread.currentThread();
             return answer;
         }
     }
@@ -130,11 +133,17 @@ public class SettingsTest {
         idle();
     }
 
-    private void typeCity(String city) {
+    /** Types the city and waits for the lookup, which the app runs off the main thread. */
+    private void typeCity(String city) throws InterruptedException {
+        ShadowGeocoder.thread = null;
         tap(R.string.location);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(city);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        for (int i = 0; i < 500 && ShadowGeocoder.thread == null; i++) Thread.sleep(10);
+        assertNotSame("looked up off the main thread", Looper.getMainLooper().getThread(), ShadowGeocoder.thread);
+        ShadowGeocoder.thread.join();
         idle();
     }
 
@@ -152,7 +161,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void typedCityIsGeocodedAndSaved() {
+    public void typedCityIsGeocodedAndSaved() throws InterruptedException {
         openSettings();
         Address paris = new Address(Locale.FRANCE);
         paris.setLocality("Paris");
@@ -176,7 +185,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void unknownCityOrNoConnectionShowsTheAlert() {
+    public void unknownCityOrNoConnectionShowsTheAlert() throws InterruptedException {
         openSettings();
         ShadowGeocoder.answer = new ArrayList<>();
         typeCity("Nowhere");
