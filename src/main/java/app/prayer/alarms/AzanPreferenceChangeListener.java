@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.preference.Preference;
 import androidx.preference.SeekBarPreference;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
 import com.syrotia.prayertimes.navigation.GebetszeitenFragment;
@@ -29,7 +30,7 @@ import preference.PreferenceScreenFragment;
  * 4: night banner switch in BannerSettingsFragment; 5: azan choice in NotificationSettingsFragment
  * (extra: the volume preference with the preview button).
  */
-public final class AzanPreferenceChangeListener implements PreferenceChangeListener, PreferenceClickListener, e2.e_2 {
+public final class AzanPreferenceChangeListener implements PreferenceChangeListener, PreferenceClickListener, OnSuccessListener {
 
     public final Object owner;
     public final int kind;

@@ -50,7 +50,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import p1.g_2;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.FusedLocationProviderClientImpl;
+import com.google.android.gms.location.LocationFeatures;
+import com.google.android.gms.tasks.MainThreadExecutor;
+import com.google.android.gms.tasks.OnSuccessCompletionListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import app.prayer.alarms.AzanPreferenceChangeListener;
 import app.prayer.alarms.ConstantDialogListener;
@@ -243,21 +250,21 @@ public class GebetszeitenFragment extends Fragment {
             return;
         }
 
-        g_2 fusedLocationClient = new a2.b_2(context);
+        FusedLocationProviderClient fusedLocationClient = new FusedLocationProviderClientImpl(context);
         try {
             // Disable the button while fetching the location
             cityButton.setEnabled(false);
             showProgressDialog();
-            q1.m_2 requestBuilder = new q1.m_2();
-            requestBuilder.e = c3.e_2.b;
-            requestBuilder.d = 2414;
-            e2.m_2 locationTask = fusedLocationClient.b(0, requestBuilder.a());
+            TaskApiCall.Builder requestBuilder = new TaskApiCall.Builder();
+            requestBuilder.features = LocationFeatures.PROVIDERS;
+            requestBuilder.methodKey = 2414;
+            Task locationTask = fusedLocationClient.doRead(0, requestBuilder.build());
 
             AzanPreferenceChangeListener successListener = new AzanPreferenceChangeListener(this, 1, fusedLocationClient);
-            e2.k_2 executor = e2.f_2.a;
-            e2.g_2 completionListener = new e2.g_2(executor, successListener);
-            locationTask.b.a(completionListener);
-            locationTask.e();
+            MainThreadExecutor executor = TaskExecutors.MAIN_THREAD;
+            OnSuccessCompletionListener completionListener = new OnSuccessCompletionListener(executor, successListener);
+            locationTask.listeners.add(completionListener);
+            locationTask.deliverResult();
 
         } catch (SecurityException e) {
             // Without the location permission nothing is fetched: free the button and the dialog.

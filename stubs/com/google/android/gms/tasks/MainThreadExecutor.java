@@ -1,13 +1,13 @@
 // Stand-in for Play services' main-thread task executor (not served): runs each task on the main
 // looper.
-package e2;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-public final class k_2 implements Executor {
+public final class MainThreadExecutor implements Executor {
 
     @Override
     public void execute(Runnable command) {

@@ -1,7 +1,7 @@
 // Stand-in for Play services' OnSuccessListener (not served): told the result of a location task.
-package e2;
+package com.google.android.gms.tasks;
 
-public interface e_2 {
+public interface OnSuccessListener {
     /** result: the device's android.location.Location, or null when it knows none. */
     void onSuccess(Object result);
 }
