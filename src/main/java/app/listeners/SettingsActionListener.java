@@ -9,9 +9,8 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcelable;
 
-import androidx.appcompat.widget.g4_2;
+import androidx.core.app.ShareCompat;
 import androidx.fragment.app.CountryCodes;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -22,7 +21,6 @@ import com.syrotia.prayertimes.navigation.SettingsFragment;
 
 import preference.PreferenceChangeListener;
 import preference.PreferenceClickListener;
-import y.y_2;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -126,13 +124,12 @@ public final class SettingsActionListener implements PreferenceChangeListener, P
 
         // Share flow. It sends plain text containing the store link for this package, under a
         // chooser titled with R.string.share.
-        final g4_2 shareIntentBuilder = new g4_2(fragment4.activity, 1);
+        final ShareCompat.IntentBuilder shareIntentBuilder = new ShareCompat.IntentBuilder(fragment4.activity, 1);
 
-        final Intent builderIntent = ((Intent) shareIntentBuilder.b);
+        final Intent builderIntent = shareIntentBuilder.intent;
         builderIntent.setType("text/plain");
 
-        final CharSequence formattedText = shareIntentBuilder.a.getText(R.string.share);
-        shareIntentBuilder.c = formattedText;
+        shareIntentBuilder.chooserTitle = shareIntentBuilder.context.getText(R.string.share);
 
         final String pkg = fragment4.context.getPackageName();
         final String pUrl = "https://play.google.com/store/apps/details?id=" + pkg;
@@ -140,48 +137,46 @@ public final class SettingsActionListener implements PreferenceChangeListener, P
 
         // Pending recipient lists are copied into extras and then cleared, so they are not applied
         // twice.
-        ArrayList<String> emailList = (ArrayList<String>) shareIntentBuilder.d;
+        ArrayList<String> emailList = shareIntentBuilder.toAddresses;
         if (emailList != null) {
-          shareIntentBuilder.a("android.intent.extra.EMAIL", emailList);
-          shareIntentBuilder.d = null;
+          shareIntentBuilder.combineArrayExtra("android.intent.extra.EMAIL", emailList);
+          shareIntentBuilder.toAddresses = null;
         }
 
-        ArrayList<String> ccList = (ArrayList<String>) shareIntentBuilder.e;
+        ArrayList<String> ccList = shareIntentBuilder.ccAddresses;
         if (ccList != null) {
-          shareIntentBuilder.a("android.intent.extra.CC", ccList);
-          shareIntentBuilder.e = null;
+          shareIntentBuilder.combineArrayExtra("android.intent.extra.CC", ccList);
+          shareIntentBuilder.ccAddresses = null;
         }
 
-        ArrayList<String> bccList = (ArrayList<String>) shareIntentBuilder.f;
+        ArrayList<String> bccList = shareIntentBuilder.bccAddresses;
         if (bccList != null) {
-          shareIntentBuilder.a("android.intent.extra.BCC", bccList);
-          shareIntentBuilder.f = null;
+          shareIntentBuilder.combineArrayExtra("android.intent.extra.BCC", bccList);
+          shareIntentBuilder.bccAddresses = null;
         }
 
-        ArrayList<Uri> streams = (ArrayList<Uri>) shareIntentBuilder.g;
+        ArrayList<Uri> streams = shareIntentBuilder.streams;
         // SEND_MULTIPLE is only used with more than one stream. One stream, or none, uses SEND.
         boolean multiple = (streams != null && streams.size() > 1);
 
-        boolean initialIntent = multiple;
-
-        String action = initialIntent ? "android.intent.action.SEND_MULTIPLE" : "android.intent.action.SEND";
+        String action = multiple ? "android.intent.action.SEND_MULTIPLE" : "android.intent.action.SEND";
         builderIntent.setAction(action);
 
         // With no streams, any leftover STREAM extra is removed.
         if (streams == null || streams.isEmpty()) {
           builderIntent.removeExtra("android.intent.extra.STREAM");
-          y_2.c(((Intent) shareIntentBuilder.b));
-        } else if (!initialIntent) {
+          ShareCompat.Api16Impl.removeClipData(builderIntent);
+        } else if (!multiple) {
           Uri stream = streams.get(0);
-          ((Intent) shareIntentBuilder.b).putExtra("android.intent.extra.STREAM", (Parcelable) stream);
-          y_2.b(((Intent) shareIntentBuilder.b), streams);
+          builderIntent.putExtra("android.intent.extra.STREAM", stream);
+          ShareCompat.Api16Impl.migrateExtraStreamToClipData(builderIntent, streams);
         } else {
           builderIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", streams);
-          y_2.b(((Intent) shareIntentBuilder.b), streams);
+          ShareCompat.Api16Impl.migrateExtraStreamToClipData(builderIntent, streams);
         }
 
-        shareIntentBuilder.a.startActivity(
-            Intent.createChooser(builderIntent, (CharSequence) shareIntentBuilder.c));
+        shareIntentBuilder.context.startActivity(
+            Intent.createChooser(builderIntent, shareIntentBuilder.chooserTitle));
         return true;
       case 2:
         final SettingsFragment fragment5 = this.fragment;
