@@ -3,32 +3,27 @@ package app.activity.result;
 import android.content.Intent;
 
 import android.content.Context;
-import androidx.fragment.app.o_2;
+import androidx.activity.result.contract.ActivityResultContract;
 
-import base.ResultContract;
-
-import checks.ParameterChecks;
-
-import collections.EmptyMaps;
-import collections.ListUtils;
-import collections.PairsToMapConverter;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import tuples.ResultPair;
-
 /**
  * Contract for asking several permissions at once. The result maps each permission name to whether
  * it was granted.
  */
-public final class RequestMultiplePermissionsContract extends ResultContract {
+public final class RequestMultiplePermissionsContract extends ActivityResultContract {
    @Override
-   public final o_2 getSynchronousResult(Context context, Object input) {
+   public final SynchronousResult getSynchronousResult(Context context, Object input) {
       String[] permissions = (String[]) input;
-      ParameterChecks.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       if (permissions.length != 0) {
          boolean allGranted = true;
          for (String permission : permissions) {
@@ -40,25 +35,25 @@ public final class RequestMultiplePermissionsContract extends ResultContract {
          }
 
          if (allGranted) {
-            int capacity = ParameterChecks.mapCapacity(permissions.length);
+            int capacity = MapsKt.mapCapacity(permissions.length);
             // The map capacity never goes below 16.
             Map result = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
             for (String permission : permissions) {
                result.put(permission, Boolean.TRUE);
             }
 
-            return new o_2(result);
+            return new SynchronousResult(result);
          }
 
          return null;
       }
 
-      return new o_2(EmptyMaps.EMPTY);
+      return new SynchronousResult(MapsKt.emptyMap());
    }
 
    @Override
    public final Object parseResult(Intent intent, int resultCode) {
-      Map result = EmptyMaps.EMPTY;
+      Map result = MapsKt.emptyMap();
       // -1 is Activity.RESULT_OK. Any other code, or no intent, gives an empty map.
       if (resultCode == -1 && intent != null) {
          String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
@@ -81,14 +76,14 @@ public final class RequestMultiplePermissionsContract extends ResultContract {
             Iterator permissionIterator = permissionList.iterator();
             Iterator grantedIterator = grantedList.iterator();
             // Pairing stops at the shorter list, so extra names or grant results are dropped.
-            ArrayList pairs = new ArrayList<>(Math.min(ListUtils.sizeOf(permissionList), ListUtils.sizeOf(grantedList)));
+            ArrayList pairs = new ArrayList<>(Math.min(CollectionsKt.collectionSizeOrDefault(permissionList, 10), CollectionsKt.collectionSizeOrDefault(grantedList, 10)));
             while (permissionIterator.hasNext() && grantedIterator.hasNext()) {
                Object permission = permissionIterator.next();
                Object granted = grantedIterator.next();
-               pairs.add(new ResultPair(permission, granted));
+               pairs.add(new Pair(permission, granted));
             }
 
-            result = PairsToMapConverter.toMap(pairs);
+            result = MapsKt.toMap(pairs);
          }
       }
 
@@ -98,9 +93,9 @@ public final class RequestMultiplePermissionsContract extends ResultContract {
    @Override
    public final Intent createIntent(Context context, Object input) {
       String[] permissions = (String[]) input;
-      ParameterChecks.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       Intent intent = (new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")).putExtra("androidx.activity.result.contract.extra.PERMISSIONS", permissions);
-      ParameterChecks.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+      Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
       return intent;
    }
 

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import alarms.NavigationHelper;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import graph.DestinationListener;
 import navigation.NavController;
@@ -30,24 +30,22 @@ public final class NavigationMenuUpdater implements DestinationListener {
 
    @Override
    public final void onDestinationChanged(NavController controller, NavigationDestination destination) {
-      ParameterChecks.checkNotNullParameter(controller, "controller");
-      ParameterChecks.checkNotNullParameter(destination, "destination");
+      Intrinsics.checkNotNullParameter(controller, "controller");
+      Intrinsics.checkNotNullParameter(destination, "destination");
       NavigationBarView view = (NavigationBarView)this.viewRef.get();
       if (view == null) {
          // The view is gone, so stop listening for destination changes
          this.navController.onDestinationChangedListeners.remove(this);
       } else {
          Menu menu = view.getMenu();
-         ParameterChecks.checkNotNullExpressionValue(menu, "view.menu");
+         Intrinsics.checkNotNullExpressionValue(menu, "view.menu");
          int n = menu.size();
 
          for(int i = 0; i < n; ++i) {
             MenuItem item = menu.getItem(i);
             // A null item throws IllegalStateException rather than being skipped.
             if (item == null) {
-               IllegalStateException exception = new IllegalStateException("getItem(index) must not be null");
-               ParameterChecks.sanitizeStackTrace(ParameterChecks.class.getName(), exception);
-               throw exception;
+               throw new IllegalStateException("getItem(index) must not be null");
             }
 
             // Only matching items are set checked. Nothing here clears the others.
