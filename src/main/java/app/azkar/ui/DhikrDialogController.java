@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.datepicker.NavigationClickListener;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
 
@@ -69,7 +69,7 @@ public final class DhikrDialogController {
             layoutToIndex.put(layoutIds[i], i);
         }
         for (MaterialCardView card : cardViews) {
-            card.setOnClickListener(new m_2(4, this));
+            card.setOnClickListener(new NavigationClickListener(4, this));
         }
     }
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.datepicker.NavigationClickListener;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.syrotia.prayertimes.R;
 
@@ -78,7 +78,7 @@ public class SplashScreen extends BaseActivity {
             View view = findViewById(R.id.splashscreen);
             // -2 matches Snackbar.LENGTH_INDEFINITE.
             PrayerPanel messageBar = PrayerPanel.make(view, view.getResources().getText(R.string.location_permission), -2);
-            m_2 settingsAction = new m_2(5, this);
+            NavigationClickListener settingsAction = new NavigationClickListener(5, this);
             CharSequence text = messageBar.context.getText(R.string.settings);
             Button actionView = ((SnackbarContentLayout) messageBar.view.getChildAt(0)).getActionView();
             // An empty label hides the action button instead of showing a blank one.

@@ -27,7 +27,7 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.datepicker.NavigationClickListener;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
 
@@ -35,7 +35,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.stream.IntStream;
 
-import n2.b_2;
+import app.listeners.ColorFilterUpdateListener;
 
 import app.prayer.alarms.PrayerTimeCalculator;
 import app.prayer.alarms.ConstantDialogListener;
@@ -183,7 +183,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
         Objects.requireNonNull(calibrateDialog.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         calibrateDialog.setCanceledOnTouchOutside(false);
 
-        finishButton.setOnClickListener(new m_2(6, this));
+        finishButton.setOnClickListener(new NavigationClickListener(6, this));
 
         VideoView videoView = dialogLayout.findViewById(R.id.compass_video);
         videoView.setVideoURI(Uri.parse("android.resource://" + context.getPackageName() + "/2131951620"));
@@ -234,7 +234,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     public static ValueAnimator animateColor(ImageView drawable, int fromColor, int toColor) {
         ValueAnimator colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
         colorAnimator.setDuration(250); // Set the duration to 250 milliseconds
-        colorAnimator.addUpdateListener(new b_2(2, drawable));
+        colorAnimator.addUpdateListener(new ColorFilterUpdateListener(2, drawable));
 
         return colorAnimator;
     }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.datepicker.NavigationClickListener;
 import com.google.android.material.slider.Slider;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
@@ -84,7 +84,7 @@ public class TahajjudFragment extends Fragment {
         // Info cards get listeners before the early return, so they work even without a location.
         for (int id : containerIds) {
             View card = view.findViewById(id);
-            card.setOnClickListener(new m_2(7, this));
+            card.setOnClickListener(new NavigationClickListener(7, this));
         }
 
         // Without a location, the view fields below stay null. updateButtons and the slider

@@ -20,12 +20,12 @@ import app.azkar.ui.TahajjudAnimationListener;
  * opens the app's system settings, kind 6 closes the calibration dialog and kind 7 animates the
  * tapped Tahajjud card before its modal opens. The owner's type must match the kind.
  */
-public final class m_2 implements View.OnClickListener {
+public final class NavigationClickListener implements View.OnClickListener {
 
     public final int kind;
     public final Object owner;
 
-    public m_2(int kind, Object owner) {
+    public NavigationClickListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

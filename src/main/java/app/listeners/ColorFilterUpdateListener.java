@@ -1,4 +1,4 @@
-package n2;
+package app.listeners;
 
 import android.animation.ValueAnimator;
 import android.widget.ImageView;
@@ -7,12 +7,12 @@ import android.widget.ImageView;
  * Colour step of QiblaFragment.animateColor. Kind 2, the only one used, tints the image with the
  * animated colour.
  */
-public final class b_2 implements ValueAnimator.AnimatorUpdateListener {
+public final class ColorFilterUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     public final int kind;
     public final ImageView view;
 
-    public b_2(int kind, ImageView view) {
+    public ColorFilterUpdateListener(int kind, ImageView view) {
         this.kind = kind;
         this.view = view;
     }
