@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DhikrProgressTracker;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
@@ -74,18 +76,18 @@ public final class DhikrMenuClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                androidx.fragment.app.DhikrProgressTracker c = (androidx.fragment.app.DhikrProgressTracker) controller;
+                DhikrProgressTracker c = (DhikrProgressTracker) controller;
                 ProgressBar[] bars = (ProgressBar[]) button;
                 TextView[] labels = (TextView[]) context;
                 // All arrays are walked in step, so labels and progressImages must be at least as
                 // long as bars.
                 for (int i = 0; i < bars.length; i++) {
                     bars[i].setProgress(0);
-                    labels[i].setText(androidx.fragment.app.DhikrProgressTracker.a(0));
+                    labels[i].setText(DhikrProgressTracker.formatCount(0));
                     if (progressImages[i].getVisibility() == View.VISIBLE) {
                         progressImages[i].setVisibility(View.INVISIBLE);
                     }
-                    ((int[]) c.a)[i] = 0;
+                    c.progress[i] = 0;
                 }
                 break;
             }
