@@ -4,17 +4,16 @@ import android.view.View;
 
 import com.syrotia.prayertimes.main.MainActivity;
 
-import graph.NavigationDestination;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 import java.util.Objects;
-
-import navigation.NavController;
 
 /**
  * Hides the FAB group while the settings destination is shown and shows it on every other one.
  * The settings destination is recognised by its label.
  */
-public final class DestinationListener implements graph.DestinationListener {
+public final class DestinationListener implements NavController.OnDestinationChangedListener {
 
     public final MainActivity activity;
     public final String settingsLabel;
@@ -25,7 +24,7 @@ public final class DestinationListener implements graph.DestinationListener {
     }
 
     @Override
-    public final void onDestinationChanged(NavController controller, NavigationDestination destination) {
+    public final void onDestinationChanged(NavController controller, NavDestination destination) {
         if (Objects.equals(destination.label, settingsLabel)) {
             activity.fabContainer.setVisibility(View.INVISIBLE);
         } else {

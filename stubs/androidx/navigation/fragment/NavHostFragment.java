@@ -13,8 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-
-import navigation.NavController;
+import androidx.navigation.NavController;
 
 public class NavHostFragment extends Fragment {
 

@@ -3,13 +3,11 @@ package app.nav.menu;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import alarms.NavigationHelper;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.ui.NavigationUI;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import graph.DestinationListener;
-import navigation.NavController;
-import graph.NavigationDestination;
 
 import java.lang.ref.WeakReference;
 
@@ -19,7 +17,7 @@ import com.google.android.material.navigation.NavigationBarView;
  * Marks the menu item matching the current navigation destination as checked. The view is held
  * weakly, so this listener does not keep it alive.
  */
-public final class NavigationMenuUpdater implements DestinationListener {
+public final class NavigationMenuUpdater implements NavController.OnDestinationChangedListener {
    public final WeakReference viewRef;
    public final NavController navController;
 
@@ -29,7 +27,7 @@ public final class NavigationMenuUpdater implements DestinationListener {
    }
 
    @Override
-   public final void onDestinationChanged(NavController controller, NavigationDestination destination) {
+   public final void onDestinationChanged(NavController controller, NavDestination destination) {
       Intrinsics.checkNotNullParameter(controller, "controller");
       Intrinsics.checkNotNullParameter(destination, "destination");
       NavigationBarView view = (NavigationBarView)this.viewRef.get();
@@ -49,7 +47,7 @@ public final class NavigationMenuUpdater implements DestinationListener {
             }
 
             // Only matching items are set checked. Nothing here clears the others.
-            if (NavigationHelper.matchDestination(destination, item.getItemId())) {
+            if (NavigationUI.matchDestination(destination, item.getItemId())) {
                item.setChecked(true);
             }
          }

@@ -1,8 +1,7 @@
-// Stand-in for androidx.navigation.NavController (not served; graph.NavigationController is pointed
-// here): reads a navigation graph resource (its <fragment> destinations with android:id,
+// Stand-in for androidx.navigation.NavController (not served): reads a navigation graph resource (its <fragment> destinations with android:id,
 // android:name and android:label, and app:startDestination), shows a destination by putting a new
 // fragment of its class into the nav host's container, and tells the destination listeners.
-package navigation;
+package androidx.navigation;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
@@ -18,19 +17,16 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import graph.DestinationListener;
-import graph.NavigationDestination;
-
 public class NavController {
 
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
-    public final List<DestinationListener> onDestinationChangedListeners = new CopyOnWriteArrayList<>();
+    public final List<OnDestinationChangedListener> onDestinationChangedListeners = new CopyOnWriteArrayList<>();
 
-    private final SparseArray<NavigationDestination> destinations = new SparseArray<>();
+    private final SparseArray<NavDestination> destinations = new SparseArray<>();
     private final FragmentManager fragmentManager;
     private final int containerId;
-    private NavigationDestination currentDestination;
+    private NavDestination currentDestination;
 
     public NavController(Context context, FragmentManager fragmentManager, int containerId, int graphResId) {
         this.fragmentManager = fragmentManager;
@@ -45,7 +41,7 @@ public class NavController {
                     int id = parser.getAttributeResourceValue(ANDROID, "id", 0);
                     int labelRes = parser.getAttributeResourceValue(ANDROID, "label", 0);
                     String label = labelRes != 0 ? context.getString(labelRes) : parser.getAttributeValue(ANDROID, "label");
-                    destinations.put(id, new NavigationDestination(id, parser.getAttributeValue(ANDROID, "name"), label));
+                    destinations.put(id, new NavDestination(id, parser.getAttributeValue(ANDROID, "name"), label));
                 }
             }
         } catch (XmlPullParserException | IOException e) {
@@ -54,28 +50,32 @@ public class NavController {
         navigate(startDestination);
     }
 
-    public NavigationDestination getCurrentDestination() {
+    public NavDestination getCurrentDestination() {
         return currentDestination;
     }
 
     /** Shows the destination with this id; false when the graph has no such destination. */
     public boolean navigate(int destinationId) {
-        NavigationDestination destination = destinations.get(destinationId);
+        NavDestination destination = destinations.get(destinationId);
         if (destination == null) return false;
         fragmentManager.beginTransaction()
                 .replace(containerId, Fragment.instantiate(destination.className))
                 .setReorderingAllowed(true)
                 .commit();
         currentDestination = destination;
-        for (DestinationListener listener : onDestinationChangedListeners) {
+        for (OnDestinationChangedListener listener : onDestinationChangedListeners) {
             listener.onDestinationChanged(this, destination);
         }
         return true;
     }
 
     /** The listener hears of every later destination change, and at once of the current one. */
-    public void addOnDestinationChangedListener(DestinationListener listener) {
+    public void addOnDestinationChangedListener(OnDestinationChangedListener listener) {
         onDestinationChangedListeners.add(listener);
         if (currentDestination != null) listener.onDestinationChanged(this, currentDestination);
+    }
+
+    public interface OnDestinationChangedListener {
+        void onDestinationChanged(NavController controller, NavDestination destination);
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the item listener androidx.navigation.ui.NavigationUI sets on a NavigationBarView
 // (not served): choosing an item navigates to the destination with the item's id.
-package menu;
+package androidx.navigation.ui;
 
 import android.view.MenuItem;
 
-import com.google.android.material.navigation.NavigationBarView;
+import androidx.navigation.NavController;
 
-import navigation.NavController;
+import com.google.android.material.navigation.NavigationBarView;
 
 public final class NavItemSelectedListener implements NavigationBarView.OnItemSelectedListener {
 

@@ -1,12 +1,12 @@
 // Stand-in for androidx.navigation.ui.NavigationUI.matchDestination (not served): whether a menu
 // item's id is the destination's (the graph here has no nested graphs).
-package alarms;
+package androidx.navigation.ui;
 
-import graph.NavigationDestination;
+import androidx.navigation.NavDestination;
 
-public final class NavigationHelper {
+public final class NavigationUI {
 
-    public static boolean matchDestination(NavigationDestination destination, int destId) {
+    public static boolean matchDestination(NavDestination destination, int destId) {
         return destination.id == destId;
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for androidx.navigation.NavDestination (not served): one destination of the navigation
-// graph, as navigation.NavController reads it from the graph resource.
-package graph;
+// graph, as NavController reads it from the graph resource.
+package androidx.navigation;
 
-public final class NavigationDestination {
+public final class NavDestination {
 
     public final int id;
     public final String className;
     public final String label;
 
-    public NavigationDestination(int id, String className, String label) {
+    public NavDestination(int id, String className, String label) {
         this.id = id;
         this.className = className;
         this.label = label;
