@@ -1,5 +1,5 @@
 // Stand-in for androidx.preference.EditTextPreference (not served): a text edited in a dialog with an
-// EditText (preference.PreferenceScreenFragment).
+// EditText (PreferenceFragmentCompat).
 package androidx.preference;
 
 import android.content.Context;

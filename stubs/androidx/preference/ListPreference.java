@@ -1,5 +1,5 @@
 // Stand-in for androidx.preference.ListPreference (not served): one value out of entryValues, shown by
-// the entry at the same index; picked in a single-choice dialog (preference.PreferenceScreenFragment).
+// the entry at the same index; picked in a single-choice dialog (PreferenceFragmentCompat).
 package androidx.preference;
 
 import android.content.Context;

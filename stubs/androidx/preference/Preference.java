@@ -1,6 +1,6 @@
 // Stand-in for androidx.preference.Preference (not served): one settings row (key, title, summary, icon,
 // enabled state, listeners). Values live in the default SharedPreferences
-// (android.preference.PreferenceManager); preference.PreferenceScreenFragment draws the rows.
+// (android.preference.PreferenceManager); PreferenceFragmentCompat draws the rows.
 package androidx.preference;
 
 import java.io.Serializable;
@@ -9,9 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 
-import preference.PreferenceChangeListener;
-import preference.PreferenceClickListener;
-
 public class Preference implements Comparable<Preference> {
     private final Context context;
     private String key;
@@ -19,8 +16,8 @@ public class Preference implements Comparable<Preference> {
     private CharSequence summary;
     private Drawable icon;
     private boolean enabled = true;
-    private PreferenceChangeListener changeListener;
-    private PreferenceClickListener clickListener;
+    private OnPreferenceChangeListener changeListener;
+    private OnPreferenceClickListener clickListener;
     private Runnable changeInternalListener;
 
     public Preference(Context context) {
@@ -75,15 +72,15 @@ public class Preference implements Comparable<Preference> {
         notifyChanged();
     }
 
-    public void setOnPreferenceChangeListener(PreferenceChangeListener listener) {
+    public void setOnPreferenceChangeListener(OnPreferenceChangeListener listener) {
         changeListener = listener;
     }
 
-    public void setOnPreferenceClickListener(PreferenceClickListener listener) {
+    public void setOnPreferenceClickListener(OnPreferenceClickListener listener) {
         clickListener = listener;
     }
 
-    public PreferenceClickListener getOnPreferenceClickListener() {
+    public OnPreferenceClickListener getOnPreferenceClickListener() {
         return clickListener;
     }
 
@@ -144,5 +141,15 @@ public class Preference implements Comparable<Preference> {
     @Override
     public int compareTo(Preference another) {
         return String.valueOf(title).compareToIgnoreCase(String.valueOf(another.title));
+    }
+
+    /** Called before a changed value is stored; false refuses the value. */
+    public interface OnPreferenceChangeListener {
+        boolean onPreferenceChange(Preference preference, Serializable newValue);
+    }
+
+    /** Called when a preference row is tapped. */
+    public interface OnPreferenceClickListener {
+        boolean onPreferenceClick(Preference preference);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for androidx.preference.SeekBarPreference (not served): a whole number from min to max,
-// set with a SeekBar in its row (preference.PreferenceScreenFragment).
+// set with a SeekBar in its row (PreferenceFragmentCompat).
 package androidx.preference;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for androidx.preference.SwitchPreferenceCompat (not served): an on/off preference with a
-// switch in its row; a tap toggles it (preference.PreferenceScreenFragment).
+// switch in its row; a tap toggles it (PreferenceFragmentCompat).
 package androidx.preference;
 
 import android.content.Context;

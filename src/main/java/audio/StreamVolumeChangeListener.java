@@ -6,12 +6,12 @@ import android.media.AudioManager;
 import androidx.annotation.NonNull;
 import androidx.preference.Preference;
 
-import preference.PreferenceChangeListener;
+import androidx.preference.Preference.OnPreferenceChangeListener;
 
 /**
  * Sets the volume of the given stream (4: the alarm stream) to the slider's new value.
  */
-public final class StreamVolumeChangeListener implements PreferenceChangeListener {
+public final class StreamVolumeChangeListener implements OnPreferenceChangeListener {
 
     public final int stream;
     public final AudioManager audioManager;

@@ -5,12 +5,12 @@ import androidx.annotation.NonNull;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import preference.PreferenceChangeListener;
+import androidx.preference.Preference.OnPreferenceChangeListener;
 
 /**
  * Applies the chosen "darkmode" value: 1 light, 2 dark, -1 follow the system.
  */
-public final class DarkModeListener implements PreferenceChangeListener {
+public final class DarkModeListener implements OnPreferenceChangeListener {
 
     public final ListPreference preference;
 

@@ -7,14 +7,14 @@ import androidx.preference.Preference;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.navigation.SettingsFragment;
 
-import preference.PreferenceChangeListener;
+import androidx.preference.Preference.OnPreferenceChangeListener;
 
 import java.io.Serializable;
 
 /**
  * Change handler for the automatic location switch.
  */
-public final class AutoLocationChangeListener implements PreferenceChangeListener {
+public final class AutoLocationChangeListener implements OnPreferenceChangeListener {
 
   public final SettingsFragment fragment;
   public final ListPreference firstListPref;

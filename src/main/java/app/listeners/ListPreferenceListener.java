@@ -10,9 +10,9 @@ import com.syrotia.prayertimes.navigation.SettingsFragment;
 
 import app.notification.NotificationSettingsFragment;
 
-import preference.PreferenceChangeListener;
-import preference.PreferenceClickListener;
-import preference.PreferenceScreenFragment;
+import androidx.preference.Preference.OnPreferenceChangeListener;
+import androidx.preference.Preference.OnPreferenceClickListener;
+import androidx.preference.PreferenceFragmentCompat;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -21,14 +21,14 @@ import java.io.Serializable;
  * Serves two roles. onPreferenceChange() handles a SettingsFragment list preference, and onPreferenceClick() toggles the azan
  * preview in NotificationSettingsFragment. The casts fail with other types.
  */
-public final class ListPreferenceListener implements PreferenceChangeListener, PreferenceClickListener {
+public final class ListPreferenceListener implements OnPreferenceChangeListener, OnPreferenceClickListener {
 
-  public final PreferenceScreenFragment fragment;
+  public final PreferenceFragmentCompat fragment;
   public final Preference preference;
   public final Comparable key;
 
   public ListPreferenceListener(
-      PreferenceScreenFragment fragment, Preference preference, Comparable key) {
+      PreferenceFragmentCompat fragment, Preference preference, Comparable key) {
     this.fragment = fragment;
     this.preference = preference;
     this.key = key;

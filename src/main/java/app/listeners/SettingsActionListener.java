@@ -19,8 +19,8 @@ import com.syrotia.prayertimes.PrayerWidget;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.navigation.SettingsFragment;
 
-import preference.PreferenceChangeListener;
-import preference.PreferenceClickListener;
+import androidx.preference.Preference.OnPreferenceChangeListener;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -31,7 +31,7 @@ import java.util.List;
  * In onPreferenceChange(), mode 0 handles an offset change and other modes geocode a city. In onPreferenceClick(), mode 1 shares,
  * mode 2 opens the store page and others send mail.
  */
-public final class SettingsActionListener implements PreferenceChangeListener, PreferenceClickListener {
+public final class SettingsActionListener implements OnPreferenceChangeListener, OnPreferenceClickListener {
 
   public final int mode;
   public final SettingsFragment fragment;

@@ -16,11 +16,11 @@ import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
 
 import android.preference.PreferenceManager;
-import preference.PreferenceScreenFragment;
+import androidx.preference.PreferenceFragmentCompat;
 
 import theme.ThemeHelper;
 
-public class BannerSettingsFragment extends PreferenceScreenFragment {
+public class BannerSettingsFragment extends PreferenceFragmentCompat {
 
 	public static final int UNSET_FLAG = 0;
 

@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 import androidx.preference.Preference;
 import androidx.preference.SeekBarPreference;
 
-import preference.PreferenceChangeListener;
-import preference.PreferenceClickListener;
+import androidx.preference.Preference.OnPreferenceChangeListener;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 import java.io.Serializable;
 
 /* Usage of preference fragment. Refers to the manual correction seek bars */
-public final class CorrectionSeekListener implements PreferenceChangeListener, PreferenceClickListener {
+public final class CorrectionSeekListener implements OnPreferenceChangeListener, OnPreferenceClickListener {
 
 	// the parent fragment this model refers to
 	public final ManualCorrectionFragment fragment;

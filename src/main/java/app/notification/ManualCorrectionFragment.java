@@ -10,11 +10,11 @@ import app.prayer.alarms.PrayerTimeCalculator;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
 
-import preference.PreferenceScreenFragment;
+import androidx.preference.PreferenceFragmentCompat;
 
 import java.util.Locale;
 
-public class ManualCorrectionFragment extends PreferenceScreenFragment {
+public class ManualCorrectionFragment extends PreferenceFragmentCompat {
 
 	// the parent activity
 	public MainActivity mainActivity;

@@ -17,7 +17,7 @@ import app.prayer.alarms.AzanPreferenceChangeListener;
 import app.prayer.alarms.StringArrayFactory;
 import audio.StreamVolumeChangeListener;
 import app.listeners.ListPreferenceListener;
-import preference.PreferenceScreenFragment;
+import androidx.preference.PreferenceFragmentCompat;
 
 import java.util.Locale;
 import java.util.stream.IntStream;
@@ -26,7 +26,7 @@ import java.util.stream.IntStream;
  * Settings screen for each prayer's notification sound and reminder, the azan choice and the alarm
  * volume. Per-prayer values are read from the "myData" shared preferences.
  */
-public class NotificationSettingsFragment extends PreferenceScreenFragment {
+public class NotificationSettingsFragment extends PreferenceFragmentCompat {
     public Context context;
     public MediaPlayer mediaPlayer;
     public int prayerNameRes;

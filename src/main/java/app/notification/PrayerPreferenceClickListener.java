@@ -24,7 +24,7 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.alarm.TestAlarm;
 
-import preference.PreferenceClickListener;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 import android.app.AlertDialog;
 
@@ -34,7 +34,7 @@ import java.util.Locale;
 import java.util.stream.IntStream;
 
 /* Usage of preference fragment. Refer to prayer time preference click listener method */
-public final class PrayerPreferenceClickListener implements PreferenceClickListener {
+public final class PrayerPreferenceClickListener implements OnPreferenceClickListener {
 
 	// the fragment whose preferences this listener handles
 	public final NotificationSettingsFragment fragment;

@@ -6,8 +6,8 @@ import androidx.preference.Preference;
 import com.syrotia.prayertimes.NightWidget;
 import com.syrotia.prayertimes.PrayerWidget;
 
-import preference.PreferenceChangeListener;
-import preference.PreferenceClickListener;
+import androidx.preference.Preference.OnPreferenceChangeListener;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 import java.io.Serializable;
 
@@ -15,7 +15,7 @@ import compat.NotificationBuilder;
 import compat.NotificationScheduler;
 
 /* Usage of preference fragment. Refers to prayer widget notification preferences */
-public final class WidgetPreferenceListener implements PreferenceChangeListener, PreferenceClickListener {
+public final class WidgetPreferenceListener implements OnPreferenceChangeListener, OnPreferenceClickListener {
 
     // field(s) to identify which widget to be referenced
     public final int widgetId;

@@ -20,9 +20,9 @@ import app.notification.NotificationSettingsFragment;
 
 import compat.NotificationScheduler;
 
-import preference.PreferenceChangeListener;
-import preference.PreferenceClickListener;
-import preference.PreferenceScreenFragment;
+import androidx.preference.Preference.OnPreferenceChangeListener;
+import androidx.preference.Preference.OnPreferenceClickListener;
+import androidx.preference.PreferenceFragmentCompat;
 
 /**
  * kind 1: location success listener of GebetszeitenFragment; 2: language change in SettingsFragment
@@ -30,7 +30,7 @@ import preference.PreferenceScreenFragment;
  * 4: night banner switch in BannerSettingsFragment; 5: azan choice in NotificationSettingsFragment
  * (extra: the volume preference with the preview button).
  */
-public final class AzanPreferenceChangeListener implements PreferenceChangeListener, PreferenceClickListener, OnSuccessListener {
+public final class AzanPreferenceChangeListener implements OnPreferenceChangeListener, OnPreferenceClickListener, OnSuccessListener {
 
     public final Object owner;
     public final int kind;
@@ -93,7 +93,7 @@ public final class AzanPreferenceChangeListener implements PreferenceChangeListe
     // kind 3: open the sub-screen
     @Override
     public final boolean onPreferenceClick(@NonNull Preference preference) {
-        ((SettingsFragment) owner).openFragment((PreferenceScreenFragment) extra);
+        ((SettingsFragment) owner).openFragment((PreferenceFragmentCompat) extra);
         return true;
     }
 }

@@ -36,7 +36,7 @@ import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
 
 import android.preference.PreferenceManager;
-import preference.PreferenceScreenFragment;
+import androidx.preference.PreferenceFragmentCompat;
 
 import text.TextSummaryProvider;
 
@@ -49,7 +49,7 @@ import theme.DarkModeListener;
  * Preference screen for location, calculation, language, theme, Hijri and notification settings.
  * The host context must be a MainActivity.
  */
-public class SettingsFragment extends PreferenceScreenFragment {
+public class SettingsFragment extends PreferenceFragmentCompat {
     public static final int DEFAULT_MODE = 0;
     public Context context;
     public MainActivity activity;
@@ -280,7 +280,7 @@ public class SettingsFragment extends PreferenceScreenFragment {
                 -1).show();
     }
 
-    public final void openFragment(PreferenceScreenFragment fragment) {
+    public final void openFragment(PreferenceFragmentCompat fragment) {
         // Replaces this fragment in its own container. The back-stack entry lets Back return to
         // the settings, which MainActivity.onBackPressed pops while settingsOpened is set.
         activity.settingsOpened = true;

@@ -4,7 +4,7 @@
 // single-choice AlertDialog, a text opens an AlertDialog with an EditText. A new value goes to the
 // change listener first (false refuses it), then into the default SharedPreferences; a tap then goes
 // to the click listener.
-package preference;
+package androidx.preference;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -23,18 +23,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.EditTextPreference;
-import androidx.preference.ListPreference;
-import androidx.preference.Preference;
-import androidx.preference.PreferenceCategory;
-import androidx.preference.PreferenceInflater;
-import androidx.preference.SeekBarPreference;
-import androidx.preference.SwitchPreferenceCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class PreferenceScreenFragment extends Fragment {
+public abstract class PreferenceFragmentCompat extends Fragment {
     private List<Preference> preferences = new ArrayList<>();
 
     /** Called from onCreate; sets the preferences with setPreferencesFromResource. */
@@ -179,7 +172,7 @@ public abstract class PreferenceScreenFragment extends Fragment {
         } else if (preference instanceof EditTextPreference) {
             showEditTextDialog((EditTextPreference) preference);
         }
-        PreferenceClickListener clickListener = preference.getOnPreferenceClickListener();
+        Preference.OnPreferenceClickListener clickListener = preference.getOnPreferenceClickListener();
         if (clickListener != null) {
             clickListener.onPreferenceClick(preference);
         }
