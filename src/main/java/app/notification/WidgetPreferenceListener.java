@@ -6,13 +6,13 @@ import androidx.preference.Preference;
 import com.syrotia.prayertimes.NightWidget;
 import com.syrotia.prayertimes.PrayerWidget;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.preference.Preference.OnPreferenceChangeListener;
 import androidx.preference.Preference.OnPreferenceClickListener;
 
 import java.io.Serializable;
 
-import compat.NotificationBuilder;
-import compat.NotificationScheduler;
 
 /* Usage of preference fragment. Refers to prayer widget notification preferences */
 public final class WidgetPreferenceListener implements OnPreferenceChangeListener, OnPreferenceClickListener {
@@ -49,7 +49,7 @@ public final class WidgetPreferenceListener implements OnPreferenceChangeListene
     // change listener: show or cancel the widget notification
     @Override
     public final boolean onPreferenceChange(@NonNull Preference preference, Serializable changeValue) {
-        NotificationBuilder notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
 
         // changeValue must be a Boolean. A null value fails on unboxing and any other type fails
         // the cast.
@@ -62,9 +62,9 @@ public final class WidgetPreferenceListener implements OnPreferenceChangeListene
 
             // Posting and cancelling both use notification id 1, so switching off removes the
             // notification that switching on posted.
-            new NotificationScheduler(fragment.context).notify(1, notificationBuilder.build());
+            new NotificationManagerCompat(fragment.context).notify(1, notificationBuilder.build());
         } else {
-            new NotificationScheduler(fragment.context).cancel(1);
+            new NotificationManagerCompat(fragment.context).cancel(1);
         }
         return true; /* change occurred (will be stored to shared preferences) */
     }

@@ -34,8 +34,8 @@ import android.preference.PreferenceManager;
 
 import java.util.Calendar;
 
-import compat.NotificationBuilder;
-import compat.NotificationScheduler;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * The constructors do all the work: building an instance schedules, cancels or posts at once, and
@@ -169,16 +169,16 @@ public final class AlarmScheduler extends ContextWrapper {
                 // Create Widget (LockBanner) & Notification
                 WidgetNotificationBuilder widgetNotificationBuilder = new WidgetNotificationBuilder(context, prayerTimeCalculator);
                 if (showNightWidget) {
-                    NotificationBuilder nightBanner = widgetNotificationBuilder.createNightViews();
-                    NotificationScheduler nightBannerScheduler = new NotificationScheduler(context);
+                    NotificationCompat.Builder nightBanner = widgetNotificationBuilder.createNightViews();
+                    NotificationManagerCompat nightBannerScheduler = new NotificationManagerCompat(context);
                     nightBannerScheduler.notify(2, nightBanner.build());
                 }
                 if (showWidget) {
-                    NotificationBuilder prayerBanner = widgetNotificationBuilder.createPrayerTimesViews(nextPrayerIndex);
+                    NotificationCompat.Builder prayerBanner = widgetNotificationBuilder.createPrayerTimesViews(nextPrayerIndex);
                     // Cancelling id 1 first makes the banner be posted fresh rather than only
                     // updated in place.
-                    new NotificationScheduler(context).cancel(1);
-                    NotificationScheduler banner = new NotificationScheduler(context);
+                    new NotificationManagerCompat(context).cancel(1);
+                    NotificationManagerCompat banner = new NotificationManagerCompat(context);
                     banner.notify(1, prayerBanner.build());
                 }
                 // update widget

@@ -18,8 +18,7 @@ import app.listeners.DelayedActionRunnable;
 import app.notification.BannerSettingsFragment;
 import app.notification.NotificationSettingsFragment;
 
-import compat.NotificationScheduler;
-
+import androidx.core.app.NotificationManagerCompat;
 import androidx.preference.Preference.OnPreferenceChangeListener;
 import androidx.preference.Preference.OnPreferenceClickListener;
 import androidx.preference.PreferenceFragmentCompat;
@@ -71,9 +70,9 @@ public final class AzanPreferenceChangeListener implements OnPreferenceChangeLis
                 BannerSettingsFragment fragment = (BannerSettingsFragment) owner;
                 // the night banner is notification id 2, as in AlarmScheduler
                 if ((Boolean) newValue) {
-                    new NotificationScheduler(fragment.context).notify(2, fragment.settingsDataHelper.createNightViews().build());
+                    new NotificationManagerCompat(fragment.context).notify(2, fragment.settingsDataHelper.createNightViews().build());
                 } else {
-                    new NotificationScheduler(fragment.context).cancel(2);
+                    new NotificationManagerCompat(fragment.context).cancel(2);
                 }
                 return true;
             }

@@ -13,7 +13,7 @@ import com.syrotia.prayertimes.main.MainActivity;
 
 import java.util.stream.IntStream;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Builds the lock-screen banners as custom-view notifications on channel "CHANNEL_BANNER_B".
@@ -28,8 +28,8 @@ public final class WidgetNotificationBuilder extends ContextWrapper {
         this.times = times;
     }
 
-    public final NotificationBuilder buildNotification(RemoteViews view) {
-        NotificationBuilder builder = new NotificationBuilder(context, "CHANNEL_BANNER_B");
+    public final NotificationCompat.Builder buildNotification(RemoteViews view) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "CHANNEL_BANNER_B");
         // transparent small icon below Android 12
         builder.notification.icon = Build.VERSION.SDK_INT < 31 ? android.R.color.transparent : R.drawable.app_logo;
         Intent openActivity = new Intent(context, MainActivity.class).putExtra("widgetclick", true);
@@ -47,7 +47,7 @@ public final class WidgetNotificationBuilder extends ContextWrapper {
         return builder;
     }
 
-    public final NotificationBuilder createNightViews() {
+    public final NotificationCompat.Builder createNightViews() {
         // Night Prayers
         RemoteViews nightPrayers = new RemoteViews(getPackageName(), R.layout.lockscreen_widget_nightprayers);
         // titles
@@ -65,7 +65,7 @@ public final class WidgetNotificationBuilder extends ContextWrapper {
      * number indexes the six rows directly, so it must be 0–5; any other value throws
      * ArrayIndexOutOfBoundsException.
      */
-    public final NotificationBuilder createPrayerTimesViews(int number) { // 0-5: Fajr, Shuruk, Dhuhr, Asr, Maghrib, Isha
+    public final NotificationCompat.Builder createPrayerTimesViews(int number) { // 0-5: Fajr, Shuruk, Dhuhr, Asr, Maghrib, Isha
         RemoteViews prayerTimes = new RemoteViews(getPackageName(), R.layout.lockscreen_widget_prayer_times);
         // names
         int[] id = {R.id.fajr, R.id.shuruk, R.id.dhuhr, R.id.asr, R.id.maghrib, R.id.isha};
@@ -87,9 +87,9 @@ public final class WidgetNotificationBuilder extends ContextWrapper {
         if (Build.VERSION.SDK_INT < 31) { // android 11
             return buildNotification(prayerTimes);
         } else {
-            NotificationBuilder builder = buildNotification(prayerTimes);
+            NotificationCompat.Builder builder = buildNotification(prayerTimes);
             builder.bigContentView = prayerTimes;
-            builder.contentTitle = NotificationBuilder.limitLength(getString(R.string.prayertimes));
+            builder.contentTitle = NotificationCompat.Builder.limitLength(getString(R.string.prayertimes));
             return builder;
         }
     }

@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 
 import app.prayer.alarms.PrayerTimeCalculator;
 import app.prayer.alarms.WidgetNotificationBuilder;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Home-screen widget with the night banner's views: the Islamic midnight and the start of the last
@@ -17,7 +17,7 @@ public class NightWidget extends AppWidgetProvider {
 
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        NotificationBuilder banner = new WidgetNotificationBuilder(context, new PrayerTimeCalculator(context)).createNightViews();
+        NotificationCompat.Builder banner = new WidgetNotificationBuilder(context, new PrayerTimeCalculator(context)).createNightViews();
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_night_prayers);
         views.addView(R.id.widget_layout, banner.contentView);
         views.setOnClickPendingIntent(R.id.widget_layout, banner.contentIntent);

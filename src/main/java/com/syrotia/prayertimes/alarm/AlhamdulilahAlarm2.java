@@ -10,9 +10,8 @@ import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
 import com.syrotia.prayertimes.main.SplashScreen;
 
-import compat.NotificationAction;
-import compat.NotificationBuilder;
-import compat.NotificationScheduler;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Posts the alhamdulillah reminder under notification ID 30, which DismissNotification cancels.
@@ -26,7 +25,7 @@ public class AlhamdulilahAlarm2 extends BroadcastReceiver {
         // A missing key counts as enabled, so only an explicit false suppresses the reminder.
         if (!preferences.getBoolean("alhamdulillah", true)) return;
 
-        NotificationBuilder builder = new NotificationBuilder(context, "CHANNEL_ID_DEFAULT_C");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "CHANNEL_ID_DEFAULT_C");
         builder.notification.icon = R.drawable.app_logo;
         // Request code 1 with SplashScreen is the same as TahajjudAlarm's tap intent, so both
         // share one PendingIntent.
@@ -36,12 +35,12 @@ public class AlhamdulilahAlarm2 extends BroadcastReceiver {
         builder.setTitle(context.getString(R.string.alhamdulilah_reminder));
         builder.color = context.getColor(R.color.lightBlue);
         // "Yes" only dismisses the reminder, "No" opens the dhikr screen
-        builder.actions.add(new NotificationAction(0, context.getString(R.string.yes), PendingIntent.getBroadcast(context, 500, new Intent(context, DismissNotification.class), PendingIntent.FLAG_IMMUTABLE)));
-        builder.actions.add(new NotificationAction(0, context.getString(R.string.no), PendingIntent.getActivity(context, 2, new Intent(context, MainActivity.class).putExtra("dhikr", true), PendingIntent.FLAG_IMMUTABLE)));
+        builder.actions.add(new NotificationCompat.Action(0, context.getString(R.string.yes), PendingIntent.getBroadcast(context, 500, new Intent(context, DismissNotification.class), PendingIntent.FLAG_IMMUTABLE)));
+        builder.actions.add(new NotificationCompat.Action(0, context.getString(R.string.no), PendingIntent.getActivity(context, 2, new Intent(context, MainActivity.class).putExtra("dhikr", true), PendingIntent.FLAG_IMMUTABLE)));
         // 16 is the value of Notification.FLAG_AUTO_CANCEL.
         builder.setFlag(16);
 
         // Must stay equal to the ID cancelled in DismissNotification.
-        new NotificationScheduler(context).notify(30, builder.build());
+        new NotificationManagerCompat(context).notify(30, builder.build());
     }
 }

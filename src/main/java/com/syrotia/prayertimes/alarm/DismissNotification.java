@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import compat.NotificationScheduler;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Handles the reminder's "Yes" action. ID 30 must match AlhamdulilahAlarm2's notification ID.
@@ -13,6 +13,6 @@ public class DismissNotification extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        new NotificationScheduler(context).cancel(30);
+        new NotificationManagerCompat(context).cancel(30);
     }
 }

@@ -16,8 +16,8 @@ import java.util.Calendar;
 
 import app.prayer.alarms.PrayerTimeCalculator;
 
-import compat.NotificationBuilder;
-import compat.NotificationScheduler;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Posts the tahajjud notification. Unless the alarm is one-time, it then books the same alarm for
@@ -28,18 +28,18 @@ public class TahajjudAlarm extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
 
-        NotificationBuilder builder = new NotificationBuilder(context, "CHANNEL_ID_AZAN_FAJR_1_C");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "CHANNEL_ID_AZAN_FAJR_1_C");
         builder.notification.icon = R.drawable.app_logo;
         builder.contentIntent = PendingIntent.getActivity(context, 1, new Intent(context, SplashScreen.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), PendingIntent.FLAG_IMMUTABLE);
         builder.applyDefaults();
         builder.visibility = 1;
         builder.setTitle(context.getString(R.string.tahajjud));
-        builder.contentText = NotificationBuilder.limitLength(context.getString(R.string.prayer_time));
+        builder.contentText = NotificationCompat.Builder.limitLength(context.getString(R.string.prayer_time));
         builder.color = context.getColor(R.color.lightBlue);
         builder.setFlag(16);
         Notification notification = builder.build();
 
-        new NotificationScheduler(context).notify(111, notification);
+        new NotificationManagerCompat(context).notify(111, notification);
 
         // a one-time alarm is switched off after it fired
         SharedPreferences preferences = context.getSharedPreferences("myData", Context.MODE_PRIVATE);

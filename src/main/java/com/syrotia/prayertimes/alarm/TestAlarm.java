@@ -11,8 +11,8 @@ import com.syrotia.prayertimes.main.App;
 
 import android.preference.PreferenceManager;
 
-import compat.NotificationBuilder;
-import compat.NotificationScheduler;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Posts a sample Asr notification with ID 100 on the channel of the selected azan.
@@ -36,17 +36,17 @@ public class TestAlarm extends BroadcastReceiver {
             }
         }
 
-        NotificationBuilder builder = new NotificationBuilder(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.notification.icon = R.drawable.app_logo;
         builder.applyDefaults();
         builder.visibility = 1;
         builder.setTitle(context.getString(R.string.asr));
         // With no saved city, the text ends right after the bullet.
-        builder.contentText = NotificationBuilder.limitLength(context.getString(R.string.prayer_time) + " \u2022 " + context.getSharedPreferences("myData", Context.MODE_PRIVATE).getString("cityKey", ""));
+        builder.contentText = NotificationCompat.Builder.limitLength(context.getString(R.string.prayer_time) + " \u2022 " + context.getSharedPreferences("myData", Context.MODE_PRIVATE).getString("cityKey", ""));
         builder.color = context.getColor(R.color.lightBlue);
         builder.contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         builder.setFlag(16);
 
-        new NotificationScheduler(context).notify(100, builder.build());
+        new NotificationManagerCompat(context).notify(100, builder.build());
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.activity.DelayedRunnable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.DhikrProgressTracker;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavController;
@@ -43,7 +44,6 @@ import listeners.DestinationListener;
 import listeners.ProgressBarInitializer;
 import names.NamesData;
 import app.nav.menu.NavigationMenuUpdater;
-import compat.NotificationScheduler;
 import app.prayer.alarms.AlarmScheduler;
 import app.prayer.alarms.PrayerTimeCalculator;
 import app.prayer.alarms.StringArrayFactory;
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements AppCallbacks {
             Handler dhikrHandler = new Handler();
             dhikrHandler.postDelayed(new DelayedRunnable(11, this), 100);
 
-            NotificationScheduler dhikrNotifications = new NotificationScheduler(this);
+            NotificationManagerCompat dhikrNotifications = new NotificationManagerCompat(this);
             // This branch also runs for the launch intent that onCreate passes in.
             dhikrNotifications.cancel(30);
         }

@@ -16,8 +16,8 @@ import java.util.Arrays;
 import app.prayer.alarms.AlarmScheduler;
 import app.prayer.alarms.PrayerTimeCalculator;
 
-import compat.NotificationBuilder;
-import compat.NotificationScheduler;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Shared body of the prayer alarms that AlarmScheduler books with request code 3. At the prayer's
@@ -78,16 +78,16 @@ public abstract class PrayerAlarm extends BroadcastReceiver {
                 channelId = fajr ? "CHANNEL_ID_AZAN_FAJR_1_C" : App.azanChannelIds[Math.max(azan, 0)];
         }
 
-        NotificationBuilder builder = new NotificationBuilder(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.notification.icon = R.drawable.app_logo;
         builder.contentIntent = PendingIntent.getActivity(context, 1, new Intent(context, SplashScreen.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), PendingIntent.FLAG_IMMUTABLE);
         builder.applyDefaults();
         builder.visibility = 1;
         builder.setTitle(title);
-        builder.contentText = NotificationBuilder.limitLength(text);
+        builder.contentText = NotificationCompat.Builder.limitLength(text);
         builder.color = context.getColor(R.color.lightBlue);
         builder.setFlag(16);
 
-        new NotificationScheduler(context).notify(id, builder.build());
+        new NotificationManagerCompat(context).notify(id, builder.build());
     }
 }

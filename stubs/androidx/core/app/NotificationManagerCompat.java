@@ -1,15 +1,15 @@
 // Stand-in for androidx.core.app.NotificationManagerCompat (not served): posts and cancels the app's
 // notifications through android.app.NotificationManager.
-package compat;
+package androidx.core.app;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-public class NotificationScheduler {
+public class NotificationManagerCompat {
     private final NotificationManager notificationManager;
 
-    public NotificationScheduler(Context context) {
+    public NotificationManagerCompat(Context context) {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
