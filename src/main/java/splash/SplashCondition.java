@@ -1,9 +1,11 @@
 package splash;
 
+import androidx.core.splashscreen.SplashScreen;
+
 /**
  * The splash screen's keep condition: kind 3 keeps the splash on screen, kind 4 lets it go.
  */
-public final class SplashCondition {
+public final class SplashCondition implements SplashScreen.KeepOnScreenCondition {
 
     public final int kind;
 
@@ -11,6 +13,7 @@ public final class SplashCondition {
         this.kind = kind;
     }
 
+    @Override
     public final boolean shouldKeepOnScreen() {
         return kind == 3;
     }

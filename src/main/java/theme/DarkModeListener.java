@@ -2,6 +2,7 @@ package theme;
 
 import java.io.Serializable;
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
@@ -23,9 +24,9 @@ public final class DarkModeListener implements OnPreferenceChangeListener {
         // stored before the mode is applied, so a restarted screen already reads it
         preference.setValue((String) newValue);
         switch ((String) newValue) {
-            case "light": ThemeHelper.setDefaultNightMode(1); break;
-            case "dark": ThemeHelper.setDefaultNightMode(2); break;
-            default: ThemeHelper.setDefaultNightMode(-1);
+            case "light": AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO); break;
+            case "dark": AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES); break;
+            default: AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
         return true;
     }

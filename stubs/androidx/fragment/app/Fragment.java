@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment.app.Fragment (not served): a part of a common.BaseActivity's screen.
+// Stand-in for androidx.fragment.app.Fragment (not served): a part of an AppCompatActivity's screen.
 // The activity's FragmentManager attaches it, creates its view in its container and moves it along
 // with the activity's lifecycle.
 package androidx.fragment.app;
@@ -12,14 +12,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class Fragment {
 
     /** Set by app code as AndroidX's lifecycle check asks; nothing here reads it. */
     public boolean called;
 
-    BaseActivity host;
+    AppCompatActivity host;
     FragmentManager fragmentManager;
     int containerId;
     int state = FragmentManager.INITIALIZING;
@@ -38,7 +38,7 @@ public class Fragment {
         return requireActivity();
     }
 
-    public final BaseActivity requireActivity() {
+    public final AppCompatActivity requireActivity() {
         if (host == null) throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         return host;
     }

@@ -1,5 +1,5 @@
 // Stand-in for androidx.fragment.app.FragmentContainerView (not served): a FrameLayout holding
-// fragment views. Inflated with android:name in a common.BaseActivity, it creates that fragment
+// fragment views. Inflated with android:name in an AppCompatActivity, it creates that fragment
 // (handing it the attributes through onInflate) and adds it to the activity's FragmentManager with
 // itself as the container.
 package androidx.fragment.app;
@@ -9,7 +9,7 @@ import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class FragmentContainerView extends FrameLayout {
 
@@ -21,13 +21,13 @@ public class FragmentContainerView extends FrameLayout {
         super(context, attrs);
         String name = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "name");
         Context host = context;
-        while (!(host instanceof BaseActivity) && host instanceof ContextWrapper) {
+        while (!(host instanceof AppCompatActivity) && host instanceof ContextWrapper) {
             host = ((ContextWrapper) host).getBaseContext();
         }
-        if (name != null && host instanceof BaseActivity) {
+        if (name != null && host instanceof AppCompatActivity) {
             Fragment fragment = Fragment.instantiate(name);
             fragment.onInflate(context, attrs, null);
-            ((BaseActivity) host).getSupportFragmentManager().beginTransaction().add(getId(), fragment).commit();
+            ((AppCompatActivity) host).getSupportFragmentManager().beginTransaction().add(getId(), fragment).commit();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for androidx.fragment.app.FragmentManager (not served): the fragments of one
-// common.BaseActivity. Transactions run when committed; each added fragment follows the manager's
+// AppCompatActivity. Transactions run when committed; each added fragment follows the manager's
 // state, which the activity sets from its own lifecycle (attach and create once the activity is
 // created, view created into the container view when it starts, resume and pause with it,
 // destroyed when removed for good or when the activity is destroyed).
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class FragmentManager {
 
@@ -20,14 +20,14 @@ public class FragmentManager {
     public static final int STARTED = 3;
     public static final int RESUMED = 4;
 
-    final BaseActivity activity;
+    final AppCompatActivity activity;
     final ArrayList<Fragment> added = new ArrayList<>();
     final ArrayList<FragmentTransaction> backStack = new ArrayList<>();
     final ArrayList<FragmentTransaction> pending = new ArrayList<>();
     int state = INITIALIZING;
     boolean executing;
 
-    public FragmentManager(BaseActivity activity) {
+    public FragmentManager(AppCompatActivity activity) {
         this.activity = activity;
     }
 

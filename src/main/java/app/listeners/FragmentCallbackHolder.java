@@ -4,7 +4,7 @@ import app.prayer.alarms.PrayerTimeCalculator;
 import com.syrotia.prayertimes.navigation.TahajjudFragment;
 
 /**
- * Same two fields as FragmentHolder, but it does not implement Callback.
+ * Same two fields as FragmentHolder, but it does not implement Slider.OnChangeListener.
  */
 public final class FragmentCallbackHolder {
  public final TahajjudFragment fragment;

@@ -7,14 +7,13 @@ import java.util.Locale;
 
 import app.prayer.alarms.AlarmScheduler;
 import app.prayer.alarms.PrayerTimeCalculator;
-import callbacks.Callback;
 import com.syrotia.prayertimes.navigation.TahajjudFragment;
 
 /**
  * The Tahajjud slider's listener: shows the new minutes and, with a reminder on, saves them and
  * sets the alarm again.
  */
-public final class FragmentHolder implements Callback {
+public final class FragmentHolder implements Slider.OnChangeListener {
  public final TahajjudFragment fragment;
  public final PrayerTimeCalculator callback;
 

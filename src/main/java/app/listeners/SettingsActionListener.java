@@ -15,6 +15,7 @@ import androidx.fragment.app.CountryCodes;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.syrotia.prayertimes.PrayerWidget;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.navigation.SettingsFragment;
@@ -102,7 +103,7 @@ public final class SettingsActionListener implements OnPreferenceChangeListener,
                 fragment3.syncLocation();
                 final String message =
                     displayName + "\n" + fragment3.getString(R.string.successfully_added);
-                app.alarm.ui.PrayerPanel.make(fragment3.activity.findViewById(R.id.container), message, -1).show();
+                Snackbar.make(fragment3.activity.findViewById(R.id.container), message, Snackbar.LENGTH_SHORT).show();
               } else {
                 fragment3.showConnectionAlert();
               }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
@@ -18,7 +19,6 @@ import com.syrotia.prayertimes.main.MainActivity;
 import android.preference.PreferenceManager;
 import androidx.preference.PreferenceFragmentCompat;
 
-import theme.ThemeHelper;
 
 public class BannerSettingsFragment extends PreferenceFragmentCompat {
 
@@ -74,14 +74,13 @@ public class BannerSettingsFragment extends PreferenceFragmentCompat {
 			widget2.setOnPreferenceClickListener(new WidgetPreferenceListener(this, 2));
 
 		// Uses "system" when the key is absent. Any value other than "dark" or "light" falls
-		// through to the system default (-1).
+		// through to the system default.
 		darkMode = PreferenceManager.getDefaultSharedPreferences(context).getString("darkmode", "system");
 
-		// 2: dark, 1: light, -1: system default
 		switch (darkMode) {
-			case "dark": ThemeHelper.setDefaultNightMode(2); break;
-			case "light": ThemeHelper.setDefaultNightMode(1); break;
-			default: ThemeHelper.setDefaultNightMode(-1);
+			case "dark": AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES); break;
+			case "light": AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO); break;
+			default: AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import graphics.ColorAlphaUtil;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPainter {
 
@@ -40,9 +40,9 @@ public final class ShadowPainter {
      * colorPaint; midColor and edgeColor are only stored here.
      */
     public final void setBaseColor(int color) {
-        baseColor = ColorAlphaUtil.withAlpha(color, 68);
-        midColor  = ColorAlphaUtil.withAlpha(color, 20);
-        edgeColor = ColorAlphaUtil.withAlpha(color, 0);
+        baseColor = ColorUtils.setAlphaComponent(color, 68);
+        midColor  = ColorUtils.setAlphaComponent(color, 20);
+        edgeColor = ColorUtils.setAlphaComponent(color, 0);
         colorPaint.setColor(baseColor);
     }
 }

@@ -24,6 +24,7 @@ import app.listeners.PreferencesSaveListener;
 import app.listeners.SpinnerSelectionListener;
 import app.prayer.alarms.ConstantDialogListener;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
@@ -55,10 +56,10 @@ public final class AlarmClickListener implements View.OnClickListener {
             // Forwards the click to the wrapped listener first, then dismisses the panel with code
             // 1.
             case 0:
-                PrayerPanel panel = (PrayerPanel) target;
+                Snackbar panel = (Snackbar) target;
                 View.OnClickListener listener = (View.OnClickListener) extra;
                 listener.onClick(view);
-                panel.dispatchDismiss(1);
+                panel.dispatchDismiss(Snackbar.DISMISS_EVENT_ACTION);
                 break;
             case 1:
                 DhikrDialogController controller = (DhikrDialogController) target;

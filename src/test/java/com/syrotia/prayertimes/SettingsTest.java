@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import theme.ThemeHelper;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /** The settings tab, its manual correction and banner screens, used as the user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +76,12 @@ public class SettingsTest {
 
     @After
     public void followTheSystemAgain() {
-        ThemeHelper.setDefaultNightMode(-1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     private void openSettings() {
         TestSupport.pauseFrames();
-        ThemeHelper.setDefaultNightMode(-1); // other test classes may leave another mode
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM); // other test classes may leave another mode
         idleThroughRecreates();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         TestSupport.storeBerlin(app);
@@ -248,7 +248,7 @@ public class SettingsTest {
             assertEquals(Configuration.UI_MODE_NIGHT_YES,
                     controller.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         } finally {
-            ThemeHelper.setDefaultNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             idleThroughRecreates();
         }
     }

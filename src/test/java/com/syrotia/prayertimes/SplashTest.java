@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.syrotia.prayertimes.main.MainActivity;
 import com.syrotia.prayertimes.main.SplashScreen;
 
-import theme.ThemeHelper;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +36,7 @@ public class SplashTest {
 
     @After
     public void followTheSystemAgain() {
-        ThemeHelper.setDefaultNightMode(-1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
 

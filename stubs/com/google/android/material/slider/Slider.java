@@ -9,10 +9,8 @@ import android.widget.SeekBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.Callback;
-
 public class Slider extends SeekBar {
-    private final List<Callback> listeners = new ArrayList<>();
+    private final List<OnChangeListener> listeners = new ArrayList<>();
 
     public Slider(Context context) {
         this(context, null);
@@ -23,7 +21,7 @@ public class Slider extends SeekBar {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                for (Callback listener : listeners) {
+                for (OnChangeListener listener : listeners) {
                     listener.onValueChange(Slider.this, getValue(), fromUser);
                 }
             }
@@ -47,7 +45,12 @@ public class Slider extends SeekBar {
     }
 
     /** The listener hears every change of the value, from the user or from setValue. */
-    public void addOnChangeListener(Callback listener) {
+    public void addOnChangeListener(OnChangeListener listener) {
         listeners.add(listener);
+    }
+
+    /** Told the new value and whether the user moved it. */
+    public interface OnChangeListener {
+        void onValueChange(Slider slider, float value, boolean fromUser);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.DelayedRunnable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.DhikrProgressTracker;
@@ -37,7 +38,6 @@ import com.syrotia.prayertimes.R;
 import app.azkar.ui.DhikrDialogController;
 import app.azkar.ui.FabMenuController;
 import azkar.NameItem;
-import common.BaseActivity;
 import common.NameListAdapter;
 import listeners.CloseClickListener;
 import listeners.DestinationListener;
@@ -65,7 +65,7 @@ import java.util.stream.IntStream;
  * dhikr counters. The language and settingsPrefs are prepared in attachBaseContext, before
  * onCreate runs.
  */
-public class MainActivity extends BaseActivity implements AppCallbacks {
+public class MainActivity extends AppCompatActivity implements AppCallbacks {
 
     public ConstraintLayout fabContainer;
     public ConstraintLayout[] fabContent;

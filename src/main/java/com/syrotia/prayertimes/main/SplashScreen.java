@@ -10,50 +10,48 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.android.material.datepicker.NavigationClickListener;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.syrotia.prayertimes.R;
 
-import app.alarm.ui.PrayerPanel;
 import app.alarm.ui.AlarmClickListener;
 
 import android.preference.PreferenceManager;
 
-import common.BaseActivity;
-import theme.ThemeHelper;
-
 import splash.SplashCondition;
-import splash.SplashController;
 
 @SuppressLint("CustomSplashScreen")
-public class SplashScreen extends BaseActivity {
+public class SplashScreen extends AppCompatActivity {
 
     public static final int defaultMode = 0;
 
-    public SplashController splashScreen;
+    public androidx.core.splashscreen.SplashScreen splashScreen;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 
         String darkTheme = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE).getString("darkmode", "light");
         int mode;
-        // 1, 2 and -1 equal AppCompatDelegate's MODE_NIGHT_NO, MODE_NIGHT_YES and
-        // MODE_NIGHT_FOLLOW_SYSTEM. Any unknown stored value follows the system.
+        // Any unknown stored value follows the system.
         switch (darkTheme) {
             case "light":
-                mode = 1;
+                mode = AppCompatDelegate.MODE_NIGHT_NO;
                 break;
             case "dark":
-                mode = 2;
+                mode = AppCompatDelegate.MODE_NIGHT_YES;
                 break;
             default:
-                mode = -1;
+                mode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
         }
         // Night mode and theme are set before super.onCreate so the first frame already uses them.
-        ThemeHelper.setDefaultNightMode(mode);
+        AppCompatDelegate.setDefaultNightMode(mode);
         setTheme(R.style.BlueTheme);
 
-        splashScreen = new SplashController(SplashScreen.this);
+        splashScreen = new androidx.core.splashscreen.SplashScreen(SplashScreen.this);
         splashScreen.impl.install();
         super.onCreate(savedInstanceState);
 
@@ -76,8 +74,7 @@ public class SplashScreen extends BaseActivity {
             splashScreen.impl.setKeepCondition(new SplashCondition(4));
             // tell the user location is needed and offer a shortcut to the settings
             View view = findViewById(R.id.splashscreen);
-            // -2 matches Snackbar.LENGTH_INDEFINITE.
-            PrayerPanel messageBar = PrayerPanel.make(view, view.getResources().getText(R.string.location_permission), -2);
+            Snackbar messageBar = Snackbar.make(view, view.getResources().getText(R.string.location_permission), Snackbar.LENGTH_INDEFINITE);
             NavigationClickListener settingsAction = new NavigationClickListener(5, this);
             CharSequence text = messageBar.context.getText(R.string.settings);
             Button actionView = ((SnackbarContentLayout) messageBar.view.getChildAt(0)).getActionView();

@@ -30,8 +30,8 @@ import app.prayer.alarms.PrayerTimeCalculator;
 import app.notification.BannerSettingsFragment;
 import app.notification.ManualCorrectionFragment;
 import app.notification.NotificationSettingsFragment;
-import app.alarm.ui.PrayerPanel;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.syrotia.prayertimes.R;
 import com.syrotia.prayertimes.main.MainActivity;
 
@@ -276,8 +276,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         String message = getString(hasConnection
                 ? R.string.city_not_found
                 : R.string.internet_connection_alert);
-        PrayerPanel.make(activity.findViewById(R.id.container), message,
-                -1).show();
+        Snackbar.make(activity.findViewById(R.id.container), message,
+                Snackbar.LENGTH_SHORT).show();
     }
 
     public final void openFragment(PreferenceFragmentCompat fragment) {

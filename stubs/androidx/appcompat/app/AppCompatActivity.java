@@ -1,16 +1,14 @@
 // Stand-in for androidx.appcompat.app.AppCompatActivity (not served): an android.app.Activity that
 // owns a FragmentManager and moves its fragments along with its own lifecycle, and that takes
-// theme.ThemeHelper's night mode into its configuration's uiMode before its views are built.
-package common;
+// AppCompatDelegate's night mode into its configuration's uiMode before its views are built.
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import theme.ThemeHelper;
-
-public class BaseActivity extends Activity {
+public class AppCompatActivity extends Activity {
 
     private final FragmentManager fragmentManager = new FragmentManager(this);
     private int themeId;
@@ -26,7 +24,7 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ThemeHelper.applyNightMode(this, themeId);
+        AppCompatDelegate.applyNightMode(this, themeId);
         super.onCreate(savedInstanceState);
         fragmentManager.dispatchState(FragmentManager.CREATED);
     }
@@ -58,7 +56,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         fragmentManager.dispatchState(FragmentManager.INITIALIZING);
-        ThemeHelper.removeActivity(this);
+        AppCompatDelegate.removeActivity(this);
         super.onDestroy();
     }
 }

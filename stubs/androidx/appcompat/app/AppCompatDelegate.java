@@ -1,8 +1,8 @@
 // Stand-in for androidx.appcompat.app.AppCompatDelegate's default night mode (not served): the
-// app-wide night mode (1 light, 2 dark, -1 follow the system). common.BaseActivity puts it into its
+// app-wide night mode (light, dark or follow the system). AppCompatActivity puts it into its
 // configuration's uiMode when created; a change of mode recreates the running activities whose
 // night state it changes.
-package theme;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -13,9 +13,13 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-public final class ThemeHelper {
+public final class AppCompatDelegate {
 
-    private static int defaultNightMode = -1;
+    public static final int MODE_NIGHT_FOLLOW_SYSTEM = -1;
+    public static final int MODE_NIGHT_NO = 1;
+    public static final int MODE_NIGHT_YES = 2;
+
+    private static int defaultNightMode = MODE_NIGHT_FOLLOW_SYSTEM;
     private static final Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<>());
 
     public static void setDefaultNightMode(int mode) {
@@ -30,8 +34,8 @@ public final class ThemeHelper {
     }
 
     private static int night() {
-        return defaultNightMode == 2 ? Configuration.UI_MODE_NIGHT_YES
-                : defaultNightMode == 1 ? Configuration.UI_MODE_NIGHT_NO
+        return defaultNightMode == MODE_NIGHT_YES ? Configuration.UI_MODE_NIGHT_YES
+                : defaultNightMode == MODE_NIGHT_NO ? Configuration.UI_MODE_NIGHT_NO
                 : Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     }
 

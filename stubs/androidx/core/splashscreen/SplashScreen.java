@@ -1,16 +1,21 @@
 // Stand-in for androidx.core.splashscreen.SplashScreen (not served): while the keep condition says
 // so, the activity's content is hidden and the window's background (the splash) shows.
-package splash;
+package androidx.core.splashscreen;
 
 import android.app.Activity;
 import android.view.View;
 
-public final class SplashController {
+public final class SplashScreen {
 
     public final Impl impl;
 
-    public SplashController(Activity activity) {
+    public SplashScreen(Activity activity) {
         impl = new Impl(activity);
+    }
+
+    /** Tells whether the splash stays on screen. */
+    public interface KeepOnScreenCondition {
+        boolean shouldKeepOnScreen();
     }
 
     public static final class Impl {
@@ -27,7 +32,7 @@ public final class SplashController {
 
         // While the condition keeps the splash, the activity's own content stays hidden behind the
         // window background (the splash); once it lets go, the content shows.
-        public void setKeepCondition(SplashCondition keepCondition) {
+        public void setKeepCondition(KeepOnScreenCondition keepCondition) {
             activity.findViewById(android.R.id.content)
                     .setVisibility(keepCondition.shouldKeepOnScreen() ? View.INVISIBLE : View.VISIBLE);
         }

@@ -1,6 +1,6 @@
 // Stand-in for Material's Snackbar (not served): a bar with a message and an optional action
 // button, laid over the bottom of the screen that holds the given view.
-package app.alarm.ui;
+package com.google.android.material.snackbar;
 
 import android.content.Context;
 import android.os.Handler;
@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.material.snackbar.SnackbarContentLayout;
+public final class Snackbar {
+    public static final int LENGTH_INDEFINITE = -2;
+    public static final int LENGTH_SHORT = -1;
+    public static final int DISMISS_EVENT_ACTION = 1;
+    public static final int DISMISS_EVENT_TIMEOUT = 2;
 
-public final class PrayerPanel {
     public final Context context;
     /** The bar; its child 0 is the SnackbarContentLayout. */
     public final ViewGroup view;
@@ -20,7 +23,7 @@ public final class PrayerPanel {
     private final ViewGroup parent;
     private final int duration;
 
-    private PrayerPanel(ViewGroup parent, CharSequence text, int duration) {
+    private Snackbar(ViewGroup parent, CharSequence text, int duration) {
         this.parent = parent;
         this.duration = duration;
         context = parent.getContext();
@@ -34,12 +37,12 @@ public final class PrayerPanel {
     }
 
     /**
-     * Duration -1 is short (1.5 s), -2 stays until dismissed, any other value long (2.75 s).
+     * LENGTH_SHORT is 1.5 s, LENGTH_INDEFINITE stays until dismissed, any other value is long (2.75 s).
      */
-    public static PrayerPanel make(View anyView, CharSequence text, int duration) {
+    public static Snackbar make(View anyView, CharSequence text, int duration) {
         View root = anyView.getRootView();
         ViewGroup parent = root.findViewById(android.R.id.content);
-        return new PrayerPanel(parent != null ? parent : (ViewGroup) root, text, duration);
+        return new Snackbar(parent != null ? parent : (ViewGroup) root, text, duration);
     }
 
     public void show() {
@@ -47,12 +50,12 @@ public final class PrayerPanel {
             parent.addView(view, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
-        if (duration != -2) {
-            new Handler(Looper.getMainLooper()).postDelayed(() -> dispatchDismiss(2), duration == -1 ? 1500 : 2750);
+        if (duration != LENGTH_INDEFINITE) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> dispatchDismiss(DISMISS_EVENT_TIMEOUT), duration == LENGTH_SHORT ? 1500 : 2750);
         }
     }
 
-    /** Takes the bar off the screen; event 1 follows the action, 2 the timeout. */
+    /** Takes the bar off the screen after the action or the timeout. */
     public void dispatchDismiss(int event) {
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
