@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.syrotia.prayertimes.navigation.GebetszeitenFragment;
 
 /**
- * Dismiss handler. Mode 0 re-enables the city edit button, and any other mode sets the fragment's
- * flag field to true.
+ * Dismiss handler. Mode 0 re-enables the city edit button, and any other mode lets the fragment's
+ * prayer dialog open again.
  */
 public final class GebetszeitenDismissListener implements DialogInterface.OnDismissListener {
 
@@ -25,7 +25,7 @@ public final class GebetszeitenDismissListener implements DialogInterface.OnDism
         fragment.editCityButton.setEnabled(true);
         break;
       default:
-        fragment.flag = true;
+        fragment.prayerDialogAllowed = true;
         break;
     }
   }

@@ -94,27 +94,27 @@ public final class AlarmClickListener implements View.OnClickListener {
                     if (view.getId() == R.id.dhuhr_button) {
                         // unusedCounter holds the title string resource that is shown in the
                         // dialog header below.
-                        fragment.unusedCounter = R.string.dhuhr;
+                        fragment.prayerTitleRes = R.string.dhuhr;
                         preNotificationKey = "pre_notification_dhuhr";
                         preSoundKey = "pre_notification_dhuhr_sound";
                         notificationKey = "notification_dhuhr";
                     } else if (view.getId() == R.id.asr_button) {
-                        fragment.unusedCounter = R.string.asr;
+                        fragment.prayerTitleRes = R.string.asr;
                         preNotificationKey = "pre_notification_asr";
                         preSoundKey = "pre_notification_asr_sound";
                         notificationKey = "notification_asr";
                     } else if (view.getId() == R.id.maghrib_button) {
-                        fragment.unusedCounter = R.string.maghrib;
+                        fragment.prayerTitleRes = R.string.maghrib;
                         preNotificationKey = "pre_notification_maghrib";
                         preSoundKey = "pre_notification_maghrib_sound";
                         notificationKey = "notification_maghrib";
                     } else if (view.getId() == R.id.isha_button) {
-                        fragment.unusedCounter = R.string.isha;
+                        fragment.prayerTitleRes = R.string.isha;
                         preNotificationKey = "pre_notification_isha";
                         preSoundKey = "pre_notification_isha_sound";
                         notificationKey = "notification_isha";
                     } else {
-                        fragment.unusedCounter = R.string.fajr;
+                        fragment.prayerTitleRes = R.string.fajr;
                         preNotificationKey = "pre_notification_fajr";
                         preSoundKey = "pre_notification_fajr_sound";
                         notificationKey = "notification_fajr";
@@ -122,10 +122,10 @@ public final class AlarmClickListener implements View.OnClickListener {
                     // The order notification, pre-notification, pre-sound fixes the slot indexes
                     // used by currentSettings, positions and the save listener.
                     String[] keys = {notificationKey, preNotificationKey, preSoundKey};
-                    // The flag is cleared before the dialog is built, so further taps open nothing
+                    // prayerDialogAllowed is cleared before the dialog is built, so further taps open nothing
                     // until it is set true again.
-                    if (fragment.flag) {
-                        fragment.flag = false;
+                    if (fragment.prayerDialogAllowed) {
+                        fragment.prayerDialogAllowed = false;
 
                         LayoutInflater inflater = LayoutInflater.from(fragment.context);
                         View modalLayout = inflater.inflate(R.layout.modal_prayer, null);
@@ -146,7 +146,7 @@ public final class AlarmClickListener implements View.OnClickListener {
                         currentSettings[1] = sharedPrefs.getString(keys[1], "none");
                         currentSettings[2] = sharedPrefs.getString(keys[2], "silent");
 
-                        prayerTitle.setText(fragment.unusedCounter);
+                        prayerTitle.setText(fragment.prayerTitleRes);
 
                         // Entry i must match entry i of pre_notification_values, because the
                         // stored value's index in that array picks the label here. For example,

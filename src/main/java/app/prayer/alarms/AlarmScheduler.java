@@ -354,12 +354,12 @@ public final class AlarmScheduler extends ContextWrapper {
                 break;
             }
             case 6: {
-                long firstThird = pt[0];
-                long lastThird = pt[4];
+                long fajr = pt[0];
+                long maghrib = pt[4];
                 // This is two thirds of the way from Maghrib (pt[4]) to the next Fajr (pt[0] + 1
                 // day). Example: Maghrib 64800 s and Fajr 18000 s give a 39600 s night, and 64800
                 // + 26400 = 91200 s.
-                time = (int) (lastThird + (((firstThird + 24L * 60L * 60L) - lastThird) * 2 / 3));
+                time = (int) (maghrib + (((fajr + 24L * 60L * 60L) - maghrib) * 2 / 3));
                 // Brings the value back into today's seconds, e.g. 91200 becomes 4800 (01:20). The
                 // past-time check below then moves it to tomorrow if needed.
                 time -= (24L * 60L * 60L);

@@ -238,7 +238,7 @@ public final class PrayerTimeCalculator extends ContextWrapper {
 
         // Equals 86400 - maghrib + shuruk, the night's length; sunset 75600 and sunrise 18000 give
         // 28800, eight hours.
-        long midnight = 43200 - (times[4] - 43200 - times[1]);
+        long nightLength = 43200 - (times[4] - 43200 - times[1]);
         // A cosine beyond ±1 means the sun does not reach that angle today.
         boolean invalidFajr = Math.abs(getHourAngle(fajrAngle)) > 1;
         boolean invalidIsha = Math.abs(getHourAngle(ishaAngle)) > 1;
@@ -265,12 +265,12 @@ public final class PrayerTimeCalculator extends ContextWrapper {
             }
 
             if (invalidFajr) {
-                times[0] = (long) (times[1] - (midnight * nightExtension / divisor));
+                times[0] = (long) (times[1] - (nightLength * nightExtension / divisor));
             }
 
             if (invalidIsha) {
                 // Isha is then moved 360 seconds earlier.
-                times[5] = (long) (times[4] + (midnight * nightExtension / divisor)) - 360;
+                times[5] = (long) (times[4] + (nightLength * nightExtension / divisor)) - 360;
             }
         }
 

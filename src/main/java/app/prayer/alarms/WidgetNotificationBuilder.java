@@ -56,8 +56,8 @@ public final class WidgetNotificationBuilder extends ContextWrapper {
         // calculate islamic midnight time
         nightPrayers.setTextViewText(R.id.islamic_midnight_time, times.formatTime((int) times.getMidnight()));
         // calculate last third of the night
-        long firstThird = times.times[0], lastThird = times.times[4];
-        nightPrayers.setTextViewText(R.id.ldn_time, times.formatTime((int) (lastThird + (((firstThird + 24L * 60L * 60L) - lastThird) * 2 / 3))));
+        long fajr = times.times[0], maghrib = times.times[4];
+        nightPrayers.setTextViewText(R.id.ldn_time, times.formatTime((int) (maghrib + (((fajr + 24L * 60L * 60L) - maghrib) * 2 / 3))));
         return buildNotification(nightPrayers);
     }
 

@@ -91,8 +91,8 @@ public class GebetszeitenFragment extends Fragment {
     public ImageView[] alarmIcon;
     public boolean firstLoad = true;
     public AlertDialog progressDialog;
-    public boolean flag = true;
-    public int unusedCounter;
+    public boolean prayerDialogAllowed = true;
+    public int prayerTitleRes;
     public static int defaultIndex;
 
 

@@ -49,7 +49,7 @@ import app.listeners.LoopingPlayerListener;
  */
 public class QiblaFragment extends Fragment implements SensorEventListener {
 
-    public String getCity;
+    public String city;
     public SensorManager mySensorManager;
     public Context context;
     public MainActivity mainActivity;
@@ -73,7 +73,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
      * True while the unaligned colour is shown. The flag makes the colour and scale animations
      * start only when alignment changes, not on every sensor event.
      */
-    public boolean wasColorGreen = true;
+    public boolean showingUnalignedColor = true;
 
 
     @Override
@@ -90,9 +90,9 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
 
         TextView cityStatus = rootView.findViewById(R.id.qibla);
 
-        // getCity is set in onAttach. Without a location, no bearing is computed and
+        // city is set in onAttach. Without a location, no bearing is computed and
         // roundedDegrees stays 0.
-        if (getCity.equals("Lokalisieren")) {
+        if (city.equals("Lokalisieren")) {
             return rootView; // no location set yet
         }
 
@@ -117,7 +117,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     public final void onResume() {
         super.onResume();
 
-        if (getCity.equals("Lokalisieren")) {
+        if (city.equals("Lokalisieren")) {
             return;
         }
 
@@ -282,25 +282,24 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
         // Check if the current direction is within 1.5 degrees of the qibla direction, across 0/360
         boolean isQiblaAligned = Math.abs((correctAngle - roundedDegrees + 540) % 360 - 180) <= 1.5;
 
-        // The unaligned state uses R.color.white and the aligned state R.color.green.
-        int colorGreen = context.getColor(R.color.white);
-        int colorRed = context.getColor(R.color.green);
+        int unalignedColor = context.getColor(R.color.white);
+        int alignedColor = context.getColor(R.color.green);
 
-        if (isQiblaAligned && wasColorGreen) {
-            animateColor(checkIcon, colorGreen, colorRed).start();
-            animateColor(kaabaCompass, colorGreen, colorRed).start();
+        if (isQiblaAligned && showingUnalignedColor) {
+            animateColor(checkIcon, unalignedColor, alignedColor).start();
+            animateColor(kaabaCompass, unalignedColor, alignedColor).start();
 
-            wasColorGreen = false;
+            showingUnalignedColor = false;
 
             // Scale animation for both X and Y axes simultaneously
             ObjectAnimator.ofFloat(checkIcon, View.SCALE_X, 1.25f).setDuration(250).start();
             ObjectAnimator.ofFloat(checkIcon, View.SCALE_Y, 1.25f).setDuration(250).start();
 
-        } else if (!isQiblaAligned && !wasColorGreen) {
-            animateColor(checkIcon, colorRed, colorGreen).start();
-            animateColor(kaabaCompass, colorRed, colorGreen).start();
+        } else if (!isQiblaAligned && !showingUnalignedColor) {
+            animateColor(checkIcon, alignedColor, unalignedColor).start();
+            animateColor(kaabaCompass, alignedColor, unalignedColor).start();
 
-            wasColorGreen = true;
+            showingUnalignedColor = true;
 
             // Scale animation for both X and Y axes simultaneously
             ObjectAnimator.ofFloat(checkIcon, View.SCALE_X, 1f).setDuration(250).start();
@@ -313,7 +312,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     }
 
     /**
-     * cityKey is stored into prayerTimes before it is read back, so getCity always equals cityKey.
+     * cityKey is stored into prayerTimes before it is read back, so city always equals cityKey.
      * The host must be a MainActivity.
      */
     @Override
@@ -322,6 +321,6 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
         this.context = context;
         this.mainActivity = (MainActivity) context;
         mainActivity.prayerTimes.put("city", mainActivity.cityKey);
-        getCity = (String) mainActivity.prayerTimes.get("city");
+        city = (String) mainActivity.prayerTimes.get("city");
     }
 }
