@@ -5,11 +5,10 @@ import android.media.AudioManager;
 
 import androidx.annotation.NonNull;
 import androidx.preference.Preference;
-
 import androidx.preference.Preference.OnPreferenceChangeListener;
 
 /**
- * Sets the volume of the given stream (4: the alarm stream) to the slider's new value.
+ * Sets the volume of the given stream (the alarm stream) to the slider's new value.
  */
 public final class StreamVolumeChangeListener implements OnPreferenceChangeListener {
 

@@ -55,7 +55,7 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
                 // preReminderKey for this prayer.
                 this.setPrayerKeys(prayerPreference.getKey());
                 String[] values = new String[2];
-                SharedPreferences sharedPreferences = this.context.getSharedPreferences("myData", 0);
+                SharedPreferences sharedPreferences = this.context.getSharedPreferences("myData", Context.MODE_PRIVATE);
                 values[0]= sharedPreferences.getString(this.soundKey, "azan");
                 values[1] = sharedPreferences.getString(this.preReminderKey, "none");
                 String summary;
@@ -128,9 +128,8 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
             }
         }
 
-        // Usage and content type 4: alarm playback
         this.mediaPlayer = new MediaPlayer();
-        this.mediaPlayer.setAudioAttributes((new AudioAttributes.Builder()).setUsage(4).setContentType(4).build());
+        this.mediaPlayer.setAudioAttributes((new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
 
         azanPreference.setSummary(this.getAzanTitle(azanPreference.getValue()));
         // One label is built for each index of azan_values, so the label count always equals the
@@ -138,8 +137,8 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
         azanPreference.setEntries((CharSequence[])IntStream.range(0, this.getResources().getStringArray(R.array.azan_values).length).mapToObj(new DropdownLabelFormatter(this, azanPreference)).toArray(new StringArrayFactory(2)));
         azanPreference.setOnPreferenceChangeListener(new AzanPreferenceChangeListener(this, 5, volumePreference));
         AudioManager audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
-        // Stream 4 is the alarm stream; the slider's maximum is never below its minimum
-        i = audioManager.getStreamMaxVolume(4);
+        // The slider's maximum is never below its minimum
+        i = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         int minVolume = volumePreference.getMin();
         if (i < minVolume) {
             i = minVolume;
@@ -153,8 +152,8 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
         }
 
         // The slider starts at the current system alarm volume.
-        volumePreference.setValue(audioManager.getStreamVolume(4));
-        volumePreference.setOnPreferenceChangeListener(new StreamVolumeChangeListener(4, audioManager));
+        volumePreference.setValue(audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
+        volumePreference.setOnPreferenceChangeListener(new StreamVolumeChangeListener(AudioManager.STREAM_ALARM, audioManager));
         volumePreference.setOnPreferenceClickListener(new ListPreferenceListener(this, volumePreference, azanPreference));
         if (testPreference != null) {
             testPreference.setOnPreferenceClickListener(new PrayerPreferenceClickListener(this, 2));

@@ -1,8 +1,10 @@
 package app.activity.result;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import androidx.activity.result.contract.ActivityResultContract;
 
 import kotlin.Pair;
@@ -27,8 +29,7 @@ public final class RequestMultiplePermissionsContract extends ActivityResultCont
       if (permissions.length != 0) {
          boolean allGranted = true;
          for (String permission : permissions) {
-            // 0 is PackageManager.PERMISSION_GRANTED, so any other value means not yet granted.
-            if (context.checkSelfPermission(permission) != 0) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                allGranted = false;
                break;
             }
@@ -54,14 +55,14 @@ public final class RequestMultiplePermissionsContract extends ActivityResultCont
    @Override
    public final Object parseResult(Intent intent, int resultCode) {
       Map result = MapsKt.emptyMap();
-      // -1 is Activity.RESULT_OK. Any other code, or no intent, gives an empty map.
-      if (resultCode == -1 && intent != null) {
+      // Any code but RESULT_OK, or no intent, gives an empty map.
+      if (resultCode == Activity.RESULT_OK && intent != null) {
          String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
          int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
          if (grantResults != null && permissions != null) {
             ArrayList grantedList = new ArrayList<>(grantResults.length);
             for (int grantResult : grantResults) {
-               grantedList.add(Boolean.valueOf(grantResult == 0));
+               grantedList.add(Boolean.valueOf(grantResult == PackageManager.PERMISSION_GRANTED));
             }
 
             ArrayList permissionList = new ArrayList<>();

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -78,9 +79,8 @@ public final class AlarmClickListener implements View.OnClickListener {
             case 2:
                 FabMenuController menu = (FabMenuController) target;
                 View label = (TextView) extra;
-                // A visibility of 0 is View.VISIBLE; the menu collapses only when the label is
-                // showing and the menu is expanded.
-                if (label.getVisibility() == 0 && menu.expanded) {
+                // The menu collapses only when the label is showing and the menu is expanded.
+                if (label.getVisibility() == View.VISIBLE && menu.expanded) {
                     menu.collapseMenu();
                     break;
                 }
@@ -220,9 +220,8 @@ public final class AlarmClickListener implements View.OnClickListener {
                         prayerModalDialog.show();
 
                         Window window = prayerModalDialog.getWindow();
-                        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, applied after
-                        // show() so the shown window keeps them.
-                        Objects.requireNonNull(window).setLayout(-1, -2);
+                        // Applied after show() so the shown window keeps them.
+                        Objects.requireNonNull(window).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                         break;
                     }
                 }

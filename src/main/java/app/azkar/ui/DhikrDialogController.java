@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -103,7 +104,7 @@ public final class DhikrDialogController {
         dialog.setView(dialogView);
         dialog.show();
         // The window is set to full width and wrapped height once the dialog is showing.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         dialogView.findViewById(R.id.azkar_button_right).setOnClickListener(
                 new DhikrClickListener(this, dialog, layoutId, 0));

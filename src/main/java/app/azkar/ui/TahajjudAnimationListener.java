@@ -3,6 +3,7 @@ package app.azkar.ui;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ public final class TahajjudAnimationListener implements Animation.AnimationListe
                     b.setView(modalView);
                     AlertDialog dialog = b.create();
                     dialog.show();
-                    Objects.requireNonNull(dialog.getWindow()).setLayout(-1, -2);
+                    Objects.requireNonNull(dialog.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     // Only the night calculator needs input wiring. Both time fields share one
                     // TahajjudTimeSetListener, which is given the three result views.
                     if (modalId == R.layout.modal_tahajjud_nightcalculator) {

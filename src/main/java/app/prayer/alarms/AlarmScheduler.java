@@ -94,7 +94,7 @@ public final class AlarmScheduler extends ContextWrapper {
                 alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // On Android 12+ without exact-alarm permission, nothing is scheduled in this
                 // call; only the settings screen is opened.
-                if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
                     startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM));
                 } else {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, getAlarmTime(prayerTimeCalculator, nextPrayerIndex).getTimeInMillis(), pendingIntent);
@@ -152,7 +152,7 @@ public final class AlarmScheduler extends ContextWrapper {
                                 new Intent(context, receiver),
                                 PendingIntent.FLAG_IMMUTABLE);
                         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                        if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
                             startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM));
                         } else {
                             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, getPreAlarmTime(context, nextPrayerIndex, prayerTimeCalculator).getTimeInMillis(), pendingIntent);
@@ -203,12 +203,12 @@ public final class AlarmScheduler extends ContextWrapper {
         if (calendar.before(Calendar.getInstance())) {
             calendar.add(Calendar.DATE, 1);
         }
-        // Request code 200 identifies this repeating alarm. Type 0 is RTC_WAKEUP.
+        // Request code 200 identifies this repeating alarm.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 200,
                 new Intent(context, AlhamdulilahAlarm2.class),
                 PendingIntent.FLAG_IMMUTABLE);
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(0, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     public AlarmScheduler(Context context, PrayerTimeCalculator prayerTimeCalculator, int beforeMinutes, boolean enabled) {
@@ -235,7 +235,7 @@ public final class AlarmScheduler extends ContextWrapper {
         // Cancelling only works because the PendingIntent built above matches the scheduled one:
         // same receiver and request code 111.
         if (enabled) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (!alarmManager.canScheduleExactAlarms()) { // return true if no restriction by the user.
                     startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM));
                 } else {

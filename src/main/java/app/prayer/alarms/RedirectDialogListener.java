@@ -3,7 +3,6 @@ package app.prayer.alarms;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 
 import review.MainActivity2;
@@ -28,22 +27,21 @@ public final class RedirectDialogListener implements DialogInterface.OnClickList
         switch (kind) {
             case 0: {
                 MainActivity2 main = (MainActivity2) owner;
-                int defaultIndex = MainActivity2.defaultIndex;
                 try {
                     // The market: URI needs a store app; if none handles it, the web page opens
                     // instead. Either way "redirected" is then stored as true.
-                    main.startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("market://details?id=" + main.getPackageName())).setFlags(268435456));
+                    main.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + main.getPackageName())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (ActivityNotFoundException e) {
-                    main.startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("https://play.google.com/store/apps/details?id=" + main.getPackageName())).setFlags(268435456));
+                    main.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + main.getPackageName())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
-                ((SharedPreferences) main.preferences).edit().putBoolean("redirected", true).apply();
+                main.preferences.edit().putBoolean("redirected", true).apply();
                 break;
             }
             // Records "redirected" without opening anything.
             case 1: {
-                ((SharedPreferences) ((MainActivity2) owner).preferences).edit().putBoolean("redirected", true).apply();
+                ((MainActivity2) owner).preferences.edit().putBoolean("redirected", true).apply();
                 break;
             }
             default: {

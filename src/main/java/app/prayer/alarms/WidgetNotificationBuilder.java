@@ -1,5 +1,6 @@
 package app.prayer.alarms;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.Context;
@@ -31,7 +32,7 @@ public final class WidgetNotificationBuilder extends ContextWrapper {
     public final NotificationCompat.Builder buildNotification(RemoteViews view) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "CHANNEL_BANNER_B");
         // transparent small icon below Android 12
-        builder.notification.icon = Build.VERSION.SDK_INT < 31 ? android.R.color.transparent : R.drawable.app_logo;
+        builder.notification.icon = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? android.R.color.transparent : R.drawable.app_logo;
         Intent openActivity = new Intent(context, MainActivity.class).putExtra("widgetclick", true);
         // Tapping the banner opens MainActivity with its parent back stack and the extra
         // "widgetclick" set.
@@ -40,9 +41,9 @@ public final class WidgetNotificationBuilder extends ContextWrapper {
         builder.contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE);
         builder.contentView = view;
         builder.color = getColor(R.color.lightBlue);
-        builder.priority = 2;
+        builder.priority = Notification.PRIORITY_MAX;
         builder.silent = true;
-        builder.addFlag(2);
+        builder.addFlag(Notification.FLAG_ONGOING_EVENT);
 
         return builder;
     }
@@ -84,7 +85,7 @@ public final class WidgetNotificationBuilder extends ContextWrapper {
         prayerTimes.setTextColor(id2[number], context.getColor(R.color.lightBlue));
 
         // From Android 12 the same layout is also set as the expanded view, and a title is added.
-        if (Build.VERSION.SDK_INT < 31) { // android 11
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return buildNotification(prayerTimes);
         } else {
             NotificationCompat.Builder builder = buildNotification(prayerTimes);

@@ -1,5 +1,6 @@
 package com.syrotia.prayertimes.alarm;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,14 +32,13 @@ public class AlhamdulilahAlarm2 extends BroadcastReceiver {
         // share one PendingIntent.
         builder.contentIntent = PendingIntent.getActivity(context, 1, new Intent(context, SplashScreen.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), PendingIntent.FLAG_IMMUTABLE);
         builder.applyDefaults();
-        builder.visibility = 1;
+        builder.visibility = Notification.VISIBILITY_PUBLIC;
         builder.setTitle(context.getString(R.string.alhamdulilah_reminder));
         builder.color = context.getColor(R.color.lightBlue);
         // "Yes" only dismisses the reminder, "No" opens the dhikr screen
         builder.actions.add(new NotificationCompat.Action(0, context.getString(R.string.yes), PendingIntent.getBroadcast(context, 500, new Intent(context, DismissNotification.class), PendingIntent.FLAG_IMMUTABLE)));
         builder.actions.add(new NotificationCompat.Action(0, context.getString(R.string.no), PendingIntent.getActivity(context, 2, new Intent(context, MainActivity.class).putExtra("dhikr", true), PendingIntent.FLAG_IMMUTABLE)));
-        // 16 is the value of Notification.FLAG_AUTO_CANCEL.
-        builder.setFlag(16);
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL);
 
         // Must stay equal to the ID cancelled in DismissNotification.
         new NotificationManagerCompat(context).notify(30, builder.build());

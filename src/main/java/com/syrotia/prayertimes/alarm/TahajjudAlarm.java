@@ -32,11 +32,11 @@ public class TahajjudAlarm extends BroadcastReceiver {
         builder.notification.icon = R.drawable.app_logo;
         builder.contentIntent = PendingIntent.getActivity(context, 1, new Intent(context, SplashScreen.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), PendingIntent.FLAG_IMMUTABLE);
         builder.applyDefaults();
-        builder.visibility = 1;
+        builder.visibility = Notification.VISIBILITY_PUBLIC;
         builder.setTitle(context.getString(R.string.tahajjud));
         builder.contentText = NotificationCompat.Builder.limitLength(context.getString(R.string.prayer_time));
         builder.color = context.getColor(R.color.lightBlue);
-        builder.setFlag(16);
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL);
         Notification notification = builder.build();
 
         new NotificationManagerCompat(context).notify(111, notification);

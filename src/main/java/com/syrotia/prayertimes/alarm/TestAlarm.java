@@ -1,5 +1,6 @@
 package com.syrotia.prayertimes.alarm;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -39,13 +40,13 @@ public class TestAlarm extends BroadcastReceiver {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.notification.icon = R.drawable.app_logo;
         builder.applyDefaults();
-        builder.visibility = 1;
+        builder.visibility = Notification.VISIBILITY_PUBLIC;
         builder.setTitle(context.getString(R.string.asr));
         // With no saved city, the text ends right after the bullet.
         builder.contentText = NotificationCompat.Builder.limitLength(context.getString(R.string.prayer_time) + " \u2022 " + context.getSharedPreferences("myData", Context.MODE_PRIVATE).getString("cityKey", ""));
         builder.color = context.getColor(R.color.lightBlue);
         builder.contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
-        builder.setFlag(16);
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL);
 
         new NotificationManagerCompat(context).notify(100, builder.build());
     }

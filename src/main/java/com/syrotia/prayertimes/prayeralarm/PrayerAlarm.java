@@ -1,5 +1,6 @@
 package com.syrotia.prayertimes.prayeralarm;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -82,11 +83,11 @@ public abstract class PrayerAlarm extends BroadcastReceiver {
         builder.notification.icon = R.drawable.app_logo;
         builder.contentIntent = PendingIntent.getActivity(context, 1, new Intent(context, SplashScreen.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), PendingIntent.FLAG_IMMUTABLE);
         builder.applyDefaults();
-        builder.visibility = 1;
+        builder.visibility = Notification.VISIBILITY_PUBLIC;
         builder.setTitle(title);
         builder.contentText = NotificationCompat.Builder.limitLength(text);
         builder.color = context.getColor(R.color.lightBlue);
-        builder.setFlag(16);
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL);
 
         new NotificationManagerCompat(context).notify(id, builder.build());
     }
