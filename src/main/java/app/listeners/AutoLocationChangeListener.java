@@ -37,7 +37,6 @@ public final class AutoLocationChangeListener implements OnPreferenceChangeListe
 
   @Override
   public boolean onPreferenceChange(Preference preference, Serializable object) {
-    final SettingsFragment fragment = this.fragment;
 
     // The new value must be a Boolean, or the cast throws.
     boolean auto = (boolean) object;

@@ -31,7 +31,6 @@ public final class CityLookupDialogListener implements DialogInterface.OnClickLi
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    final GebetszeitenFragment fragment = this.fragment;
 
     // The button is re-enabled before any check, so it works again after empty input, no network
     // or a failed lookup.

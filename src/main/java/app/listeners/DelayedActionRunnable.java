@@ -28,7 +28,6 @@ public final class DelayedActionRunnable implements Runnable {
         Toast.makeText(fragment.context, R.string.successful_located, Toast.LENGTH_SHORT).show();
         break;
       default:
-        final GebetszeitenFragment fragment = this.fragment;
         fragment.showCitySearchDialog(true);
         Dialog dialog = fragment.progressDialog;
         // The progress dialog may be null or already closed, so it is only dismissed while

@@ -22,12 +22,10 @@ public final class FocusOnShowListener implements DialogInterface.OnShowListener
 
   @Override
   public void onShow(DialogInterface dialog) {
-    final GebetszeitenFragment fragment = this.fragment;
-    EditText editText = focusView;
     // The follow-up only runs if focus was granted. It is posted 200 ms later on the field's own
     // queue as DelayedRunnable mode 7.
-    if (editText.requestFocus()) {
-      editText.postDelayed(new DelayedRunnable(fragment, 7, editText), 200L);
+    if (focusView.requestFocus()) {
+      focusView.postDelayed(new DelayedRunnable(fragment, 7, focusView), 200L);
     }
   }
 }

@@ -22,7 +22,6 @@ public final class GebetszeitenClickListener implements View.OnClickListener {
   public void onClick(View view) {
     switch (mode) {
       case 0:
-        final GebetszeitenFragment fragment = this.fragment;
         // The tapped view is disabled before the dialog opens, so repeated taps cannot stack
         // several search dialogs.
         view.setEnabled(false);

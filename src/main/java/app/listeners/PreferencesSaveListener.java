@@ -29,7 +29,6 @@ public final class PreferencesSaveListener implements DialogInterface.OnClickLis
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    final GebetszeitenFragment fragment = this.fragment;
     // keys and values need at least three entries each. apply() updates the in-memory values at
     // once and writes to disk later.
     prefs

@@ -46,25 +46,23 @@ public final class SettingsActionListener implements OnPreferenceChangeListener,
   public boolean onPreferenceChange(Preference preference, Serializable object) {
     switch (mode) {
       case 0:
-        final SettingsFragment fragment2 = this.fragment;
         // The value must be a numeric string, or parseInt throws. The summary reads 5 as "+5", -3
         // as "-3" and 0 as "0".
         int offsetValue = Integer.parseInt((String) object);
         preference.setSummary(
             String.format(
-                fragment2.locale, ((offsetValue > 0) ? "+%d" : "%d"), offsetValue));
+                fragment.locale, ((offsetValue > 0) ? "+%d" : "%d"), offsetValue));
         // Sends APPWIDGET_UPDATE with every current PrayerWidget id, so each placed widget
         // receives the update.
-        final Intent updateIntent = new Intent(fragment2.context, PrayerWidget.class);
+        final Intent updateIntent = new Intent(fragment.context, PrayerWidget.class);
         updateIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
         final int[] widgetArr =
-            AppWidgetManager.getInstance(fragment2.context)
-                .getAppWidgetIds(new ComponentName(fragment2.context, PrayerWidget.class));
+            AppWidgetManager.getInstance(fragment.context)
+                .getAppWidgetIds(new ComponentName(fragment.context, PrayerWidget.class));
         updateIntent.putExtra("appWidgetIds", widgetArr);
-        fragment2.context.sendBroadcast(updateIntent);
+        fragment.context.sendBroadcast(updateIntent);
         return true;
       default:
-        final SettingsFragment fragment3 = this.fragment;
         // A null value throws here.
         String cityName = object.toString();
         // The lookup waits on the network, so it runs on its own thread; what it found is shown
@@ -72,7 +70,7 @@ public final class SettingsActionListener implements OnPreferenceChangeListener,
         new Thread(() -> {
           try {
             List<Address> addresses =
-                new Geocoder(fragment3.context, fragment3.locale).getFromLocationName(cityName, 1);
+                new Geocoder(fragment.context, fragment.locale).getFromLocationName(cityName, 1);
             new Handler(Looper.getMainLooper()).post(() -> {
               final int listSize = addresses != null ? addresses.size() : 0;
               if (listSize > 0) {
@@ -88,28 +86,28 @@ public final class SettingsActionListener implements OnPreferenceChangeListener,
                 final float latitude = (float) address.getLatitude();
                 final float longitude = (float) address.getLongitude();
                 // The location summary is only updated when that preference exists.
-                Preference locationPref = fragment3.findPreference("location");
+                Preference locationPref = fragment.findPreference("location");
                 if (locationPref != null) {
                   locationPref.setSummary(displayName);
                 }
                 // Longitude is passed before latitude, the same order as in the city search dialog.
-                fragment3.activity.saveLocation(longitude, latitude, name, country, countryCode);
-                ListPreference methodPref = (ListPreference) fragment3.findPreference("calcmethods");
+                fragment.activity.saveLocation(longitude, latitude, name, country, countryCode);
+                ListPreference methodPref = (ListPreference) fragment.findPreference("calcmethods");
                 // The method is only changed when methodPref exists and automaticPreference is checked.
-                if (methodPref != null && fragment3.automaticPreference.isChecked()) {
+                if (methodPref != null && fragment.automaticPreference.isChecked()) {
                   methodPref.setValue(CountryCodes.toKey(countryCode));
-                  fragment3.automaticPreference.setSummary(methodPref.getEntry());
+                  fragment.automaticPreference.setSummary(methodPref.getEntry());
                 }
-                fragment3.syncLocation();
+                fragment.syncLocation();
                 final String message =
-                    displayName + "\n" + fragment3.getString(R.string.successfully_added);
-                Snackbar.make(fragment3.activity.findViewById(R.id.container), message, Snackbar.LENGTH_SHORT).show();
+                    displayName + "\n" + fragment.getString(R.string.successfully_added);
+                Snackbar.make(fragment.activity.findViewById(R.id.container), message, Snackbar.LENGTH_SHORT).show();
               } else {
-                fragment3.showConnectionAlert();
+                fragment.showConnectionAlert();
               }
             });
           } catch (IOException e) {
-            new Handler(Looper.getMainLooper()).post(fragment3::showConnectionAlert);
+            new Handler(Looper.getMainLooper()).post(fragment::showConnectionAlert);
           }
         }).start();
         // Returns false on every path, including success.
@@ -121,18 +119,16 @@ public final class SettingsActionListener implements OnPreferenceChangeListener,
   public boolean onPreferenceClick(Preference preference) {
     switch (mode) {
       case 1:
-        final SettingsFragment fragment4 = this.fragment;
-
         // Share flow. It sends plain text containing the store link for this package, under a
         // chooser titled with R.string.share.
-        final ShareCompat.IntentBuilder shareIntentBuilder = new ShareCompat.IntentBuilder(fragment4.activity, 1);
+        final ShareCompat.IntentBuilder shareIntentBuilder = new ShareCompat.IntentBuilder(fragment.activity, 1);
 
         final Intent builderIntent = shareIntentBuilder.intent;
         builderIntent.setType("text/plain");
 
         shareIntentBuilder.chooserTitle = shareIntentBuilder.context.getText(R.string.share);
 
-        final String pkg = fragment4.context.getPackageName();
+        final String pkg = fragment.context.getPackageName();
         final String pUrl = "https://play.google.com/store/apps/details?id=" + pkg;
         builderIntent.putExtra("android.intent.extra.TEXT", (CharSequence) pUrl);
 
@@ -180,27 +176,25 @@ public final class SettingsActionListener implements OnPreferenceChangeListener,
             Intent.createChooser(builderIntent, shareIntentBuilder.chooserTitle));
         return true;
       case 2:
-        final SettingsFragment fragment5 = this.fragment;
         try {
           // Tries the market: link first. If no activity handles it, the same page opens through
           // the https link.
           Uri uri =
-              Uri.parse("market://details?id=" + fragment5.context.getPackageName());
+              Uri.parse("market://details?id=" + fragment.context.getPackageName());
           Intent intent = new Intent("android.intent.action.VIEW", uri);
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          fragment5.startActivity(intent);
+          fragment.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
           Uri webUri =
               Uri.parse(
                   "https://play.google.com/store/apps/details?id="
-                      + fragment5.context.getPackageName());
+                      + fragment.context.getPackageName());
           Intent webIntent = new Intent("android.intent.action.VIEW", webUri);
           webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          fragment5.startActivity(webIntent);
+          fragment.startActivity(webIntent);
         }
         return true;
       default:
-        final SettingsFragment fragment6 = this.fragment;
         // The message/rfc822 type narrows the chooser to mail clients. Subject and body start
         // empty.
         Intent mailIntent =
@@ -210,8 +204,8 @@ public final class SettingsActionListener implements OnPreferenceChangeListener,
                 .putExtra("android.intent.extra.TEXT", "")
                 .setType("message/rfc822");
         Intent chooser =
-            Intent.createChooser(mailIntent, fragment6.getString(R.string.choose_email_client));
-        fragment6.startActivity(chooser);
+            Intent.createChooser(mailIntent, fragment.getString(R.string.choose_email_client));
+        fragment.startActivity(chooser);
         return true;
     }
   }

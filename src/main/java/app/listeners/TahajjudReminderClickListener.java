@@ -19,29 +19,26 @@ public final class TahajjudReminderClickListener implements View.OnClickListener
   public final TahajjudFragment fragment;
   public final ColorStateList activeColors;
   public final ColorStateList inactiveColors;
-  public final PrayerTimeCalculator alarmScheduler;
+  public final PrayerTimeCalculator calculator;
 
   public TahajjudReminderClickListener(
       TahajjudFragment fragment,
       ColorStateList activeColors,
       ColorStateList inactiveColors,
-      PrayerTimeCalculator alarmScheduler,
+      PrayerTimeCalculator calculator,
       int mode) {
     this.mode = mode;
     this.fragment = fragment;
     this.activeColors = activeColors;
     this.inactiveColors = inactiveColors;
-    this.alarmScheduler = alarmScheduler;
+    this.calculator = calculator;
   }
 
   @Override
   public void onClick(View view) {
 
-    final PrayerTimeCalculator myAlarmScheduler = this.alarmScheduler;
-
     switch (mode) {
       case 0:
-        final TahajjudFragment fragment = this.fragment;
         // The third and fourth colours are inactive/inactive here. One-time uses inactive/active
         // and daily uses active/inactive.
         fragment.updateButtons(
@@ -55,15 +52,14 @@ public final class TahajjudReminderClickListener implements View.OnClickListener
         // 30.7 becomes 30 minutes.
         new AlarmScheduler(
             fragment.context,
-            myAlarmScheduler,
+            calculator,
             (int) fragment.minutesSlider.getValue(),
             false);
         // Choosing none keeps any previously stored minutes_before_fajr.
         fragment.preferences.edit().putString("tahajjud_alarm", "none").apply();
         break;
       case 1:
-        final TahajjudFragment fragment2 = this.fragment;
-        fragment2.updateButtons(
+        fragment.updateButtons(
             true,
             this.activeColors,
             this.inactiveColors,
@@ -71,21 +67,20 @@ public final class TahajjudReminderClickListener implements View.OnClickListener
             R.string.tahajjud_onetime_reminder_hint);
 
         new AlarmScheduler(
-            fragment2.context,
-            myAlarmScheduler,
-            (int) fragment2.minutesSlider.getValue(),
+            fragment.context,
+            calculator,
+            (int) fragment.minutesSlider.getValue(),
             true);
         // Minutes and mode are saved in one apply, with the slider read again.
-        fragment2
+        fragment
             .preferences
             .edit()
-            .putInt("minutes_before_fajr", (int) fragment2.minutesSlider.getValue())
+            .putInt("minutes_before_fajr", (int) fragment.minutesSlider.getValue())
             .putString("tahajjud_alarm", "onetime")
             .apply();
         break;
       default:
-        final TahajjudFragment fragment3 = this.fragment;
-        fragment3.updateButtons(
+        fragment.updateButtons(
             true,
             this.activeColors,
             activeColors,
@@ -94,14 +89,14 @@ public final class TahajjudReminderClickListener implements View.OnClickListener
 
         // Daily builds the same scheduler as one-time. Only the saved string differs.
         new AlarmScheduler(
-            fragment3.context,
-            myAlarmScheduler,
-            (int) fragment3.minutesSlider.getValue(),
+            fragment.context,
+            calculator,
+            (int) fragment.minutesSlider.getValue(),
             true);
-        fragment3
+        fragment
             .preferences
             .edit()
-            .putInt("minutes_before_fajr", (int) fragment3.minutesSlider.getValue())
+            .putInt("minutes_before_fajr", (int) fragment.minutesSlider.getValue())
             .putString("tahajjud_alarm", "daily")
             .apply();
         break;
