@@ -8,11 +8,11 @@ import com.syrotia.prayertimes.navigation.TahajjudFragment;
  */
 public final class FragmentCallbackHolder {
  public final TahajjudFragment fragment;
- public final PrayerTimeCalculator callback;
+ public final PrayerTimeCalculator calculator;
 
- public FragmentCallbackHolder(TahajjudFragment fragment, PrayerTimeCalculator callback) {
+ public FragmentCallbackHolder(TahajjudFragment fragment, PrayerTimeCalculator calculator) {
   super();
   this.fragment = fragment;
-  this.callback = callback;
+  this.calculator = calculator;
  }
 }

@@ -15,12 +15,12 @@ import com.syrotia.prayertimes.navigation.TahajjudFragment;
  */
 public final class FragmentHolder implements Slider.OnChangeListener {
  public final TahajjudFragment fragment;
- public final PrayerTimeCalculator callback;
+ public final PrayerTimeCalculator calculator;
 
- public FragmentHolder(TahajjudFragment fragment, PrayerTimeCalculator callback) {
+ public FragmentHolder(TahajjudFragment fragment, PrayerTimeCalculator calculator) {
   super();
   this.fragment = fragment;
-  this.callback = callback;
+  this.calculator = calculator;
  }
 
  @Override
@@ -29,7 +29,7 @@ public final class FragmentHolder implements Slider.OnChangeListener {
   fragment.alarmMinutesText.setText(String.format(Locale.getDefault(), "%d %s", minutes, fragment.getString(R.string.minutes)));
   if (!fragment.preferences.getString("tahajjud_alarm", "none").equals("none")) {
    fragment.preferences.edit().putInt("minutes_before_fajr", minutes).apply();
-   new AlarmScheduler(fragment.context, callback, minutes, true);
+   new AlarmScheduler(fragment.context, calculator, minutes, true);
   }
  }
 }

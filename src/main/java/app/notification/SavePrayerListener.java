@@ -20,25 +20,21 @@ public final class SavePrayerListener implements DialogInterface.OnClickListener
 	public final SharedPreferences prefs;
 	public final String notificationKey;
 	public final String[] values;
-	/**
-	 * The caller passes preReminderKey and preSoundKey here, so values[1] and values[2] are saved
-	 * under those keys.
-	 */
-	public final String ldnKey;
-	public final String duhaKey;
+	public final String preReminderKey;
+	public final String preSoundKey;
 	public final MaterialAutoCompleteTextView menu1View;
 	public final MaterialAutoCompleteTextView menu2View;
 
 	// the clicked prayer preference, to update its summary after saving
 	public final Preference prayerPreference;
 
-	public SavePrayerListener(NotificationSettingsFragment fragment, SharedPreferences prefs, String notificationKey, String[] values, String ldnKey, String duhaKey, MaterialAutoCompleteTextView menu1View, MaterialAutoCompleteTextView menu2View, Preference preference) {
+	public SavePrayerListener(NotificationSettingsFragment fragment, SharedPreferences prefs, String notificationKey, String[] values, String preReminderKey, String preSoundKey, MaterialAutoCompleteTextView menu1View, MaterialAutoCompleteTextView menu2View, Preference preference) {
 		this.fragment = fragment;
 		this.prefs = prefs;
 		this.notificationKey = notificationKey;
 		this.values = values;
-		this.ldnKey = ldnKey;
-		this.duhaKey = duhaKey;
+		this.preReminderKey = preReminderKey;
+		this.preSoundKey = preSoundKey;
 		this.menu1View = menu1View;
 		this.menu2View = menu2View;
 		this.prayerPreference = preference;
@@ -49,8 +45,8 @@ public final class SavePrayerListener implements DialogInterface.OnClickListener
 		// write changes to settings
 		prefs.edit()
 				.putString(notificationKey, values[0])
-				.putString(ldnKey, values[1])
-				.putString(duhaKey, values[2])
+				.putString(preReminderKey, values[1])
+				.putString(preSoundKey, values[2])
 				.apply();
 
 		PrayerTimeCalculator storeAfterEdit = new PrayerTimeCalculator(fragment.context);

@@ -130,12 +130,12 @@ public final class AlarmClickListener implements View.OnClickListener {
                         LayoutInflater inflater = LayoutInflater.from(fragment.context);
                         View modalLayout = inflater.inflate(R.layout.modal_prayer, null);
                         TextView prayerTitle = modalLayout.findViewById(R.id.prayer_modal_title);
-                        View keepVolumeNotification = modalLayout.findViewById(R.id.menu2);
-                        View offsetVolumeNotification = modalLayout.findViewById(R.id.menu3);
+                        View preNotificationMenu = modalLayout.findViewById(R.id.menu2);
+                        View preSoundMenu = modalLayout.findViewById(R.id.menu3);
 
-                        AutoCompleteTextView volumeNotificationOptions = (MaterialAutoCompleteTextView) modalLayout.findViewById(R.id.menu1_list);
-                        MaterialAutoCompleteTextView offsetNotificationOptions = modalLayout.findViewById(R.id.menu2_list);
-                        AutoCompleteTextView keepVolumeNotificationOptions = (MaterialAutoCompleteTextView) modalLayout.findViewById(R.id.menu3_list);
+                        AutoCompleteTextView notificationOptions = modalLayout.findViewById(R.id.menu1_list);
+                        MaterialAutoCompleteTextView preNotificationOptions = modalLayout.findViewById(R.id.menu2_list);
+                        AutoCompleteTextView preSoundOptions = modalLayout.findViewById(R.id.menu3_list);
 
                         int[] positions = new int[3];
                         String[] currentSettings = new String[3];
@@ -160,7 +160,7 @@ public final class AlarmClickListener implements View.OnClickListener {
                                 String.format(Locale.getDefault(), "%d %s", 25, fragment.getString(R.string.minutes)),
                                 String.format(Locale.getDefault(), "%d %s", 30, fragment.getString(R.string.minutes))};
 
-                        offsetNotificationOptions.setSimpleItems(notificationOffsets);
+                        preNotificationOptions.setSimpleItems(notificationOffsets);
 
                         String[] notificationValues = fragment.getResources().getStringArray(R.array.notification_values);
                         String[] preNotificationValues = fragment.getResources().getStringArray(R.array.pre_notification_values);
@@ -186,25 +186,25 @@ public final class AlarmClickListener implements View.OnClickListener {
                         };
 
                         // Passing false sets the text without filtering the dropdown list to it.
-                        volumeNotificationOptions.setText(displayOptions[0], false);
-                        offsetNotificationOptions.setText(displayOptions[1], false);
-                        keepVolumeNotificationOptions.setText(displayOptions[2], false);
+                        notificationOptions.setText(displayOptions[0], false);
+                        preNotificationOptions.setText(displayOptions[1], false);
+                        preSoundOptions.setText(displayOptions[2], false);
 
                         // A "none" notification disables both dependent menus, and a "none"
                         // pre-notification disables only menu3.
                         if (currentSettings[0].equals("none")) {
-                            keepVolumeNotification.setEnabled(false);
-                            offsetVolumeNotification.setEnabled(false);
+                            preNotificationMenu.setEnabled(false);
+                            preSoundMenu.setEnabled(false);
                         }
                         if (currentSettings[1].equals("none")) {
-                            offsetVolumeNotification.setEnabled(false);
+                            preSoundMenu.setEnabled(false);
                         }
 
                         // All three selection listeners and the save listener get the same
                         // currentSettings array instance.
-                        volumeNotificationOptions.setOnItemClickListener(new SpinnerSelectionListener(keepVolumeNotification, offsetVolumeNotification, currentSettings, notificationValues, 0));
-                        offsetNotificationOptions.setOnItemClickListener(new PairSelectionListener(offsetVolumeNotification, currentSettings, preNotificationValues, 0));
-                        keepVolumeNotificationOptions.setOnItemClickListener(new ArraySelectionListener(0, currentSettings, soundValues));
+                        notificationOptions.setOnItemClickListener(new SpinnerSelectionListener(preNotificationMenu, preSoundMenu, currentSettings, notificationValues, 0));
+                        preNotificationOptions.setOnItemClickListener(new PairSelectionListener(preSoundMenu, currentSettings, preNotificationValues, 0));
+                        preSoundOptions.setOnItemClickListener(new ArraySelectionListener(0, currentSettings, soundValues));
 
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.context, R.style.BackgroundColorPrayerModal);
                         GebetszeitenDismissListener dismissListener = new GebetszeitenDismissListener(fragment, 1);

@@ -336,16 +336,15 @@ public final class PrayerTimeCalculator extends ContextWrapper {
         long maghrib = times[4];
         long lastThirdStart = maghrib + (2 * (fajr + 86400 - maghrib))
                 / 3;
-        double midnightSeconds = midnight;
         // Midnight and the last third count on from maghrib's day (past 86400 after 00:00), so the
         // clock must too.
         if (currentTime < maghrib) currentTime += 86400;
         if (midnight < lastThirdStart) {
-            return (currentTime > midnightSeconds && currentTime < lastThirdStart)
+            return (currentTime > midnight && currentTime < lastThirdStart)
                     ? 6 : 7;
         }
         else {
-            return (currentTime < midnightSeconds && currentTime > lastThirdStart)
+            return (currentTime < midnight && currentTime > lastThirdStart)
                     ? 7 : 6;
         }
     }
