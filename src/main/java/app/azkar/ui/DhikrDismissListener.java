@@ -22,17 +22,17 @@ public final class DhikrDismissListener implements DialogInterface.OnDismissList
     public void onDismiss(DialogInterface dialog) {
         switch (kind) {
             case 0: {
-                DhikrDialogController c = (DhikrDialogController) target;
+                DhikrDialogController controller = (DhikrDialogController) target;
                 // Every close resets the tap count, so the next dialog's counter starts at zero
                 // like its label.
-                c.azkarCount = 0;
+                controller.azkarCount = 0;
                 // The arrow buttons set dialogDismissed before dismissing, so only those closes
                 // hide the menu; the flag is cleared again for the next close.
-                if (c.dialogDismissed) {
-                    c.menuVisible = false;
-                    c.dialogDismissed = false;
+                if (controller.dialogDismissed) {
+                    controller.menuVisible = false;
+                    controller.dialogDismissed = false;
                 } else {
-                    c.menuVisible = true;
+                    controller.menuVisible = true;
                 }
                 break;
             }

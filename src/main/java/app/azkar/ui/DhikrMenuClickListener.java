@@ -76,7 +76,7 @@ public final class DhikrMenuClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                DhikrProgressTracker c = (DhikrProgressTracker) controller;
+                DhikrProgressTracker tracker = (DhikrProgressTracker) controller;
                 ProgressBar[] bars = (ProgressBar[]) button;
                 TextView[] labels = (TextView[]) context;
                 // All arrays are walked in step, so labels and progressImages must be at least as
@@ -87,7 +87,7 @@ public final class DhikrMenuClickListener implements View.OnClickListener {
                     if (progressImages[i].getVisibility() == View.VISIBLE) {
                         progressImages[i].setVisibility(View.INVISIBLE);
                     }
-                    c.progress[i] = 0;
+                    tracker.progress[i] = 0;
                 }
                 break;
             }

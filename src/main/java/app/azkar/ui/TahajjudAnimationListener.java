@@ -58,7 +58,7 @@ public final class TahajjudAnimationListener implements Animation.AnimationListe
             default: {
                 // Only this kind needs a TahajjudFragment owner. For kinds 0 and 1 the owner is
                 // never read.
-                TahajjudFragment f = (TahajjudFragment) owner;
+                TahajjudFragment fragment = (TahajjudFragment) owner;
                 int id = view.getId();
                 int modalId;
                 // A view id with no modal mapped gives 0, and nothing opens.
@@ -71,11 +71,11 @@ public final class TahajjudAnimationListener implements Animation.AnimationListe
                     modalId = R.layout.modal_tahajjud_nightcalculator;
                 else modalId = 0;
                 if (modalId != 0) {
-                    View modalView = LayoutInflater.from(f.context).inflate(modalId, null);
-                    AlertDialog.Builder b = new AlertDialog.Builder(f.context, 0);
-                    b.setOnDismissListener(new DhikrDismissListener(1, f));
-                    b.setView(modalView);
-                    AlertDialog dialog = b.create();
+                    View modalView = LayoutInflater.from(fragment.context).inflate(modalId, null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context, 0);
+                    builder.setOnDismissListener(new DhikrDismissListener(1, fragment));
+                    builder.setView(modalView);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     Objects.requireNonNull(dialog.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     // Only the night calculator needs input wiring. Both time fields share one
@@ -86,10 +86,10 @@ public final class TahajjudAnimationListener implements Animation.AnimationListe
                         TextView imnTimeText = modalView.findViewById(R.id.imn_time);
                         TextView ldnTimeText = modalView.findViewById(R.id.ldn_time);
                         TextView endTimeText = modalView.findViewById(R.id.end_time);
-                        TahajjudTimeSetListener tl = new TahajjudTimeSetListener(f,
+                        TahajjudTimeSetListener timeSetListener = new TahajjudTimeSetListener(fragment,
                                 maghribTime, fajrTime, imnTimeText, ldnTimeText, endTimeText);
-                        maghribTime.setOnClickListener(new TahajjudClickListener(f, tl, 0));
-                        fajrTime.setOnClickListener(new TahajjudClickListener(f, tl, 1));
+                        maghribTime.setOnClickListener(new TahajjudClickListener(fragment, timeSetListener, 0));
+                        fajrTime.setOnClickListener(new TahajjudClickListener(fragment, timeSetListener, 1));
                     }
                 }
                 break;
