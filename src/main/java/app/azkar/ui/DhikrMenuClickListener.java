@@ -39,35 +39,35 @@ public final class DhikrMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0: {
-                FabMenuController mc = (FabMenuController) controller;
+                FabMenuController menu = (FabMenuController) controller;
                 FloatingActionButton mainBtn = (FloatingActionButton) button;
                 Context ctx = (Context) context;
                 // For kind 0 the progressImages field carries the sub-button array. This works
                 // because FloatingActionButton is an ImageView subclass.
                 FloatingActionButton[] subBtns = (FloatingActionButton[]) progressImages;
                 mainBtn.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-                if (mc.expanded) {
-                    mc.collapseMenu();
+                if (menu.expanded) {
+                    menu.collapseMenu();
                     return;
                 }
                 // While the activity is flagged dirty the menu will not open, but collapsing still
                 // works.
                 if (((MainActivity) ctx).dirty) return;
-                mc.label.setVisibility(View.VISIBLE);
-                mc.mainFab.getDrawable().setTint(mc.context.getColor(R.color.red));
-                mc.fabWidth = mc.mainFab.getWidth();
-                int d = 200;
+                menu.label.setVisibility(View.VISIBLE);
+                menu.mainFab.getDrawable().setTint(menu.context.getColor(R.color.red));
+                menu.fabWidth = menu.mainFab.getWidth();
+                int duration = 200;
                 // Offsets are measured in FAB widths. With a 56 px width, the first sub-FAB moves
                 // 84 px sideways, the second 84 px down, and the third 56 px sideways and 56 px
                 // down. Sideways moves are mirrored by direction.
-                mc.moveFirstSubFab(d, -mc.fabWidth * 1.5f);
-                ObjectAnimator.ofFloat(mc.subFabs[1], View.TRANSLATION_Y,
-                        mc.fabWidth * 1.5f).setDuration(d).start();
-                mc.moveThirdSubFab(d, -mc.fabWidth * 1f);
+                menu.moveFirstSubFab(duration, -menu.fabWidth * 1.5f);
+                ObjectAnimator.ofFloat(menu.subFabs[1], View.TRANSLATION_Y,
+                        menu.fabWidth * 1.5f).setDuration(duration).start();
+                menu.moveThirdSubFab(duration, -menu.fabWidth * 1f);
                 // A 45 degree turn and 75% scale mark the open state; collapseMenu restores 0
                 // degrees and 100%.
-                mc.rotateMainFab(45f, .75f, .75f, d);
-                mc.expanded = true;
+                menu.rotateMainFab(45f, .75f, .75f, duration);
+                menu.expanded = true;
                 // Re-enables sub-buttons that DhikrSlideClickListener disabled when they were
                 // tapped.
                 for (FloatingActionButton sub : subBtns) {

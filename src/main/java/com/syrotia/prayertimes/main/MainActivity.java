@@ -205,25 +205,25 @@ public class MainActivity extends AppCompatActivity implements AppCallbacks {
 
         ListView listView = findViewById(R.id.listView);
         ArrayList<NameItem> myList = new ArrayList<>();
-        String[] transliterations;
+        String[] translations;
         // Malay and Indonesian share one list. Arabic and any language not listed fall to English.
         // Java's Locale reports Indonesian as the legacy code "in".
         switch (settingsPrefs.getString("languages", "en")) {
             case "ms":
-            case "in": transliterations = NamesData.indonesianTranslations; break; //id
-            case "fr": transliterations = NamesData.frenchTranslations; break;
-            case "ru": transliterations = NamesData.russianTranslations; break;
-            case "tr": transliterations = NamesData.turkishTranslations; break;
-            case "es": transliterations = NamesData.spanishTranslations; break;
-            case "de": transliterations = NamesData.germanTranslations; break;
-            case "ur": transliterations = NamesData.urduTranslations; break;
-            default: transliterations = NamesData.englishTranslations; //en
+            case "in": translations = NamesData.indonesianTranslations; break; //id
+            case "fr": translations = NamesData.frenchTranslations; break;
+            case "ru": translations = NamesData.russianTranslations; break;
+            case "tr": translations = NamesData.turkishTranslations; break;
+            case "es": translations = NamesData.spanishTranslations; break;
+            case "de": translations = NamesData.germanTranslations; break;
+            case "ur": translations = NamesData.urduTranslations; break;
+            default: translations = NamesData.englishTranslations; //en
         }
 
         // Fixed at 99 entries, so every NamesData array used here must hold at least 99 items or
         // this throws. The numbers shown run from "1" to "99".
         for (int i = 0; i < 99; i++) {
-            myList.add(new NameItem(String.valueOf(i + 1), NamesData.arabicNames[i], NamesData.transcriptions[i], transliterations[i]));
+            myList.add(new NameItem(String.valueOf(i + 1), NamesData.arabicNames[i], NamesData.transcriptions[i], translations[i]));
         }
         NameListAdapter nameListAdapter = new NameListAdapter(this, myList);
         listView.setAdapter(nameListAdapter);
