@@ -1,7 +1,5 @@
 package app.prayer.alarms;
 
-import app.notification.NotificationSettingsFragment;
-
 import java.util.function.IntFunction;
 
 /**
@@ -25,7 +23,6 @@ public final class StringArrayFactory implements IntFunction {
                 ret = new String[value];
             }
             default -> {
-                ret = NotificationSettingsFragment.DEFAULT_INDEX;
                 ret = new String[value];
             }
         }
