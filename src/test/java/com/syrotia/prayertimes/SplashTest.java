@@ -22,6 +22,7 @@ import com.syrotia.prayertimes.main.SplashScreen;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,16 @@ import org.robolectric.shadows.ShadowActivity;
 /** Job 1: the start's permission requests and what a refusal shows; the start in dark mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
+
+    /**
+     * The splash's night mode recreates the activities that earlier test classes left behind and
+     * that it holds only weakly; a glowing dot among them would keep the main looper busy for ever.
+     * They are collected first.
+     */
+    @Before
+    public void collectLeftActivities() {
+        System.gc();
+    }
 
     @After
     public void followTheSystemAgain() {
